@@ -1,0 +1,169 @@
+package com.obrilor.videointegrator.mobile.cache;
+
+import com.obrilor.videointegrator.mobile.util.FileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class CacheFileManager
+{
+
+    public CacheFileManager()
+    {
+    }
+
+    public static void deleteCache()
+    {
+        if (FileUtil.isSDcardExist())
+            (new Thread() {
+
+                public void run()
+                {
+                    super.run();
+                    try
+                    {
+                        File file = new File(FileUtil.MEDIA_CACHE_PATH);
+                        if (file.exists())
+                        {
+                            File afile[] = file.listFiles();
+                            for (int i = 0; i < afile.length; i++)
+                                afile[i].delete();
+
+                        }
+                        file.delete();
+                    }
+                    catch (Exception exception) { }
+                }
+            }
+).start();
+    }
+
+    public static boolean isCacheAvailable(String s)
+    {
+        try
+        {
+        	File file = new File(s);
+        	// cached data is valid for one hour
+    		if(file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) <= 3600000L)
+    			return true;
+        }catch(Exception ex)
+        {
+        	ex.printStackTrace();
+        }
+        return false;
+    }
+    
+    public static boolean isCacheExists(String s)
+    {
+        return new File(s).exists();
+    }
+
+    public static Object readCacheFile(String s)
+    {
+        ObjectInputStream objectinputstream;
+        objectinputstream = null;
+        Object obj = null;        
+        try
+        {
+            if (FileUtil.isSDcardExist() && isCacheAvailable((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
+            {
+                objectinputstream = new ObjectInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                obj = objectinputstream.readObject();
+                objectinputstream.close();
+                return obj;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            				  if( objectinputstream != null)				  
+					try {
+						objectinputstream.close();
+					} catch (IOException e) {			
+						e.printStackTrace();
+					}						  
+        }
+        finally
+        {
+		  if( objectinputstream != null)				  
+				try {
+					objectinputstream.close();
+				} catch (IOException e) {			
+					e.printStackTrace();
+				}				  
+        }
+        return null;
+    }
+    
+    public static Object readOutOfDataCache(String s)
+    {
+        ObjectInputStream objectinputstream;
+        objectinputstream = null;
+        Object obj = null;        
+        try
+        {
+            if (FileUtil.isSDcardExist() && isCacheExists((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
+            {
+                objectinputstream = new ObjectInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                obj = objectinputstream.readObject();
+                objectinputstream.close();
+                return obj;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            				  if( objectinputstream != null)				  
+					try {
+						objectinputstream.close();
+					} catch (IOException e) {			
+						e.printStackTrace();
+					}						  
+        }
+        finally
+        {
+		  if( objectinputstream != null)				  
+				try {
+					objectinputstream.close();
+				} catch (IOException e) {			
+					e.printStackTrace();
+				}				  
+        }
+        return null;
+    }    
+
+    public static synchronized void writeCacheFile(final String fileName, final Object data)
+    {
+        (new Thread() {
+
+            public void run()
+            {
+                try
+                {
+		            if (FileUtil.isSDcardExist())
+		            {
+		                StringBuffer dirbuffer = new StringBuffer(FileUtil.MEDIA_CACHE_PATH);
+		                File file = new File(dirbuffer.toString());
+		                if (!file.exists())
+		                    file.mkdirs();
+		                String s1 = dirbuffer.append("/").append(fileName).toString();  
+		                ObjectOutputStream objectoutputstream = new ObjectOutputStream(new FileOutputStream(s1));
+		                objectoutputstream.writeObject(data);
+		                objectoutputstream.close();		                
+		            }	     
+		            
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+).start();
+    }
+    
+}

@@ -1,0 +1,36 @@
+package com.obrilor.videointegrator.mobile.http.analysis;
+
+import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.LogUtil;
+import com.obrilor.videointegrator.mobile.util.StringUtil;
+
+public class FeedbackAnalysis extends DataAnalysisHelper {
+
+	private HttpAgent httpAgent;
+
+	public FeedbackAnalysis(HttpAgent httpAgent) {
+		this.httpAgent = httpAgent;
+	}
+
+	/**
+	 * 解析返回的意见反馈内容
+	 */
+	private boolean analysisFeedback(String jsonStr) {
+		LogUtil.v("FeedbackAnalysis", jsonStr);
+		return !StringUtil.isEmail(jsonStr);
+	}
+
+	/**
+	 * 意见反馈
+	 */
+	public boolean feedBack(String urlString, String text, String send, String user, String passport) {
+		String[] jsonString = httpAgent.requestMessageByPost(urlString, text, send, user, passport);
+
+		boolean result = comparisonNetworkStatus(jsonString);
+		if (result) {
+			return analysisFeedback(jsonString[1]);
+		}
+
+		return false;
+	}
+}
