@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obrilor.videointegrator.mobile.BaseApplication;
 import com.obrilor.videointegrator.mobile.R;
+import com.obrilor.videointegrator.mobile.config.Urls;
 import com.obrilor.videointegrator.mobile.domain.UpgradeInfo;
 import com.obrilor.videointegrator.mobile.http.NetWorkTask;
 import com.obrilor.videointegrator.mobile.interfaces.IBindData;
@@ -112,7 +113,7 @@ public class UpgradeHelper implements IBindData{
     {
         StringBuffer strBuilder = new StringBuffer();
         String PREF = "&";
-        String strApk = "https://update.example/update/check_android.php?";
+        String strApk = Urls.UPDATE_APPURL;
         String strUid = DeviceInfoUtil.getMacAddress();
         String strVer = DeviceInfoUtil.getVersionName();
         String strSid = SIDConstant.getSID();

@@ -5,7 +5,7 @@ import com.obrilor.videointegrator.mobile.util.SIDConstant;
 
 public class Urls {
 	// base url
-	private static final String BASE_URL = "http://iv.mediaportal.example/v1/";
+	public static final String BASE_URL = "http://iv.mediaportal.example/v1/";
 
 	/**
 	 *  获取更新地址

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrilor.videointegrator.mobile.R;
+import com.obrilor.videointegrator.mobile.config.Urls;
 import com.obrilor.videointegrator.mobile.http.NetWorkTask;
 import com.obrilor.videointegrator.mobile.interfaces.IBindData;
 import com.obrilor.videointegrator.mobile.ui.base.BaseActivity;
@@ -100,7 +101,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
         // This activity is passed in as the callback with code 9, but bindData ignores every
         // result. So the fields are cleared and the success toast shows as soon as the task
         // starts, whatever the request's outcome.
-        netWorkTask.execute(this, Integer.valueOf(9), "http://feedback.example/v1/feedback/report",
+        netWorkTask.execute(this, Integer.valueOf(9), Urls.REPORT_FEEDBACK,
                 "aphone", feedbackContent, contactWay, versionName);
         clearEditText();
         showShortToast(R.string.submitsuccess);

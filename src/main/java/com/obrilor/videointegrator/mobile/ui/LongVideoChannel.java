@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.adapter.RecommendAdapter;
+import com.obrilor.videointegrator.mobile.config.Urls;
 import com.obrilor.videointegrator.mobile.domain.HotChannelInfo;
 import com.obrilor.videointegrator.mobile.domain.LongVideoChannelInfo;
 import com.obrilor.videointegrator.mobile.domain.MediaInfo;
@@ -140,7 +141,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
             new NetWorkTask().execute(
                     this,
                     Integer.valueOf(5),
-                    "http://api.example/v1/media/retrieval?channel_id="
+                    Urls.GET_MEDIA_RETRIEVAL_URL + "?channel_id="
                             + String.valueOf(mChannelInfo.getChannel_id())
                             + DeviceInfoUtil.requestInterfaceBaseParam());
         }

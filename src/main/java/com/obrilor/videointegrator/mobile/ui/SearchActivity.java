@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 					// The URL is kept without paging so loadMoreData can reuse it. The
 					// one-argument encode uses the platform default charset. Page 1 requests
 					// mSearchUrl + "&page=1&pagesize=16".
-					mSearchUrl = "http://search.video.example/v1/search/media?key="+URLEncoder.encode(mSearchWords)
+					mSearchUrl = Urls.GET_MEDIA__SEARCH_RESULT_URL+URLEncoder.encode(mSearchWords)
 							+DeviceInfoUtil.requestInterfaceBaseParam();
 					new NetWorkTask().execute(this,
 							11,

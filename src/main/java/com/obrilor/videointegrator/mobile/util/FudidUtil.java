@@ -32,7 +32,7 @@ public class FudidUtil {
 	 * @return
 	 */
 	public static String getMiFudid() {
-		BaseApplication application = BaseApplication.getInstance();
+		BaseApplication application = (BaseApplication) BaseApplication.getInstance();
 		
 		// Lookup order is external file, then preferences, then a fresh id; every branch that
 		// finds or makes an id also writes it back to the external file.
