@@ -84,7 +84,13 @@ public class MediaServer {
 		});
 		context("/v1/image/", exchange -> image(exchange));
 		// UpgradeAnalysis reads the UpgradeInfo straight from the body, without the envelope.
-		context("/update/check_android.php", exchange -> sendJson(exchange, upgradeInfo()));
+		context("/update/check_android.php", exchange -> {
+			if (updateFlag == null) {
+				send(exchange, 500, "text/plain", new byte[0]);
+			} else {
+				sendJson(exchange, upgradeInfo());
+			}
+		});
 		context("/update/", exchange -> apk(exchange));
 	}
 
@@ -124,7 +130,10 @@ public class MediaServer {
 		return reportUrls;
 	}
 
-	/** What the update check answers: flag none, prompt or force; info lines joined by '|'. */
+	/**
+	 * What the update check answers: flag none, prompt or force; info lines joined by '|'.
+	 * A null flag makes the check fail with 500.
+	 */
 	public void setUpdate(String flag, String version, String info) {
 		updateFlag = flag;
 		updateVersion = version;

@@ -94,17 +94,17 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Runs once a check has finished. A "prompt" flag opens the upgrade dialog, and "none" or
-     * missing info marks the button as up to date. Any other flag leaves the button text as it
-     * was.
+     * Runs once a check has finished. "none", the installed version or missing info marks the
+     * button as up to date, and a "prompt" flag opens the upgrade dialog. Any other flag leaves
+     * the button text as it was.
      */
     private void updataDialog() {
         mUpgradeInfo = UpgradeHelper.getIntance().getUpgradeInfo();
         if (mUpgradeInfo != null) {
-            if ("prompt".equals(mUpgradeInfo.getFlag())) {
-                promptUpgradeShow(UpgradeHelper.getIntance().createBuilder(this, mUpgradeInfo));
-            } else if ("none".equals(mUpgradeInfo.getFlag())) { // 都是最新版本
+            if (UpgradeHelper.getIntance().isApkLastest()) { // 都是最新版本
                 mUpdateBtn.setText(R.string.app_lastest);
+            } else if ("prompt".equals(mUpgradeInfo.getFlag())) {
+                promptUpgradeShow(UpgradeHelper.getIntance().createBuilder(this, mUpgradeInfo));
             }
         } else {
             mUpdateBtn.setText(R.string.app_lastest);
