@@ -21,6 +21,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -45,6 +46,7 @@ public class MediaServer {
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final List<String> feedbackPosts = new CopyOnWriteArrayList<String>();
 	private final List<String> reportUrls = new CopyOnWriteArrayList<String>();
+	private final AtomicInteger failures = new AtomicInteger();
 
 	private volatile String updateFlag = "none";
 	private volatile String updateVersion = "1.0";
@@ -141,6 +143,14 @@ public class MediaServer {
 		return apk;
 	}
 
+	/**
+	 * The next count media data requests (the JSON ones, not images or reports) answer HTTP 500;
+	 * Integer.MAX_VALUE fails them until failNext(0).
+	 */
+	public void failNext(int count) {
+		failures.set(count);
+	}
+
 	private interface Handler {
 		void handle(HttpExchange exchange) throws Exception;
 	}
@@ -163,7 +173,13 @@ public class MediaServer {
 	}
 
 	private void json(String path, Function<Map<String, String>, JSONObject> answer) {
-		context(path, exchange -> sendJson(exchange, envelope(answer.apply(query(exchange)))));
+		context(path, exchange -> {
+			if (failures.getAndUpdate(n -> n > 0 && n < Integer.MAX_VALUE ? n - 1 : n) > 0) {
+				send(exchange, 500, "text/plain", new byte[0]);
+				return;
+			}
+			sendJson(exchange, envelope(answer.apply(query(exchange))));
+		});
 	}
 
 	/** The first value of each query parameter, decoded as UTF-8. */
