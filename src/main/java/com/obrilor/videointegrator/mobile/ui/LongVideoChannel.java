@@ -508,6 +508,9 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                     .setAdapter(mRecommendAdapter);
 
                         } else {
+                            // 筛选后的页数
+                            mLongVideoChannelInfo.setTotal_number(
+                                    mTempLongVideoChannelInfo.getTotal_number());
                             mLongVideoChannelInfo.getList().addAll(
                                     mTempLongVideoChannelInfo.getList());
                             mRecommendAdapter.notifyDataSetChanged();
