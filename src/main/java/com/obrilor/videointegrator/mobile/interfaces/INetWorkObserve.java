@@ -1,7 +1,7 @@
 package com.obrilor.videointegrator.mobile.interfaces;
 
 /**
- * 网络变化观察者, netType 取 NetworkUtil 的 TYPE_WIFI / TYPE_MOBILE / TYPE_NET_WORK_DISABLED
+ * 网络变化观察者, netType 取 ConnectivityManager 的 TYPE_WIFI / TYPE_MOBILE, 无网络时为 NetworkUtil.TYPE_ERROR
  */
 public interface INetWorkObserve {
 	public void observeNetWork(String netName, int netType, boolean isHasNetWork);
