@@ -1,0 +1,48 @@
+package com.obrilor.videointegrator.mobile.ui;
+
+import static com.obrilor.videointegrator.mobile.ui.UserSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.obrilor.videointegrator.mobile.AppTestBase;
+import com.obrilor.videointegrator.mobile.R;
+import com.obrilor.videointegrator.mobile.db.SubscribeDao;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class FavouritesTest extends AppTestBase {
+
+	@Test
+	public void subscribedMediaAreListedOpenedAndDeleted() {
+		MainActivity main = UserSteps.mainScreen();
+		String subscribed = main.getString(R.string.already_subscribe);
+		for (int i = 0; i < 2; i++) {
+			MediaActivity media = UserSteps.mediaPage(main, "电视剧", i);
+			media.findViewById(R.id.subscribe_layout).performClick();
+			assertEquals(subscribed, text(media, R.id.subscribe));
+		}
+
+		SubscribeActivity favourites = UserSteps.menuRow(main, R.id.subscribe, SubscribeActivity.class);
+		ListView list = (ListView) favourites.findViewById(R.id.lv_subscribe);
+		shadowOf(list).populateItems();
+		assertEquals(Arrays.asList("首尔之恋", "电视剧", " | 更新至16集"), shownTexts(list.getChildAt(0)));
+		assertEquals(Arrays.asList("山河长歌", "电视剧", " | 更新至46集"), shownTexts(list.getChildAt(1)));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		MediaActivity media = UserSteps.next(favourites, MediaActivity.class);
+		assertEquals("山河长歌", text(media, R.id.title_bar_title_tv));
+		assertEquals(subscribed, text(media, R.id.subscribe));
+
+		// long press marks a row; the header's popup selects all; the dialog confirms the delete
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		UserSteps.selectAll(favourites);
+		favourites.findViewById(R.id.deleteicon).performClick();
+		assertEquals("确定要删除2条记录吗？", UserSteps.confirm());
+		waitFor(() -> favourites.findViewById(R.id.ll_default_bg).isShown());
+		assertEquals(0, SubscribeDao.getInstance(favourites).findSubscribeInfos().size());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
