@@ -78,6 +78,7 @@ public class SearchTest extends AppTestBase {
 			lit |= span.getForegroundColor() == 0xffef5a00 && spanned.getSpanEnd(span) == 1;
 		}
 		assertTrue("the key is highlighted", lit);
+		waitFor(() -> server.getReportUrls().stream().anyMatch(u -> u.contains("/report/search?key=%E6%98%9F&has_data=1")));
 
 		dragAtTheEnd();
 		waitFor(() -> results.getCount() == 20);

@@ -41,6 +41,7 @@ public class StartTest extends AppTestBase {
 		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(0, root.getScreenState());
 		waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview).isShown());
+		waitFor(() -> server.getReportUrls().stream().anyMatch(u -> u.contains("/report/start?type=1&status=1")));
 	}
 
 	@Test
