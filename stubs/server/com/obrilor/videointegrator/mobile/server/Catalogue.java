@@ -1,3 +1,4 @@
+// Part of the media server stand-in (see MediaServer): the catalogue and the answers computed from it.
 package com.obrilor.videointegrator.mobile.server;
 
 import com.alibaba.fastjson.JSON;

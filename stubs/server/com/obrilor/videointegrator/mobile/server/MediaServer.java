@@ -1,3 +1,4 @@
+// Stand-in for the app's media server (see the class comment below); not part of the app.
 package com.obrilor.videointegrator.mobile.server;
 
 import com.alibaba.fastjson.JSONObject;
