@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferencesUtils {
-	public static final String PREFERENCE_NAME = "videointegrator";
+	private static final String PREFERENCE_NAME = "videointegrator";
 
 	/**
 	 * 没有保存过时返回 -1

@@ -87,10 +87,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public boolean isRefreshing() {
 		return mIsRefreshing;
 	}
