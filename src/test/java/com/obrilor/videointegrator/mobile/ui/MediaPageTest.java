@@ -13,22 +13,12 @@ import android.widget.TextView;
 
 import com.obrilor.videointegrator.mobile.AppTestBase;
 import com.obrilor.videointegrator.mobile.R;
-import com.obrilor.videointegrator.mobile.config.Urls;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
-import com.obrilor.videointegrator.mobile.http.DataMode;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the media page, given the MediaPageInfo the other screens fetch and hand on. */
+/** Job 5: the media page, opened from a hot section. */
 public class MediaPageTest extends AppTestBase {
-
-	private static MediaActivity open(String mediaId) {
-		Object info = DataMode.getInstance().getMediaData(Urls.BASE_URL + "media/profile?media_id=" + mediaId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class).putExtra("mediainfo", (MediaPageInfo) info);
-		return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-	}
 
 	private static String text(MediaActivity media, int id) {
 		return ((TextView) media.findViewById(id)).getText().toString();
@@ -36,7 +26,8 @@ public class MediaPageTest extends AppTestBase {
 
 	@Test
 	public void showsDetailsSitesEpisodesAndRelated() {
-		MediaActivity media = open("201");
+		MainActivity main = UserSteps.mainScreen();
+		MediaActivity media = UserSteps.mediaPage(main, "电视剧", 0);
 		assertEquals("山河长歌", text(media, R.id.title_bar_title_tv));
 		assertEquals("8.8", text(media, R.id.media_page_score));
 		assertEquals("陈一凡 许若溪 韩东", text(media, R.id.media_page_actor));
@@ -74,7 +65,7 @@ public class MediaPageTest extends AppTestBase {
 		assertTrue(media.isFinishing());
 
 		// a film lists its episodes
-		MediaActivity film = open("101");
+		MediaActivity film = UserSteps.mediaPage(main, "电影", 0);
 		ListView list = (ListView) film.findViewById(R.id.episode_list);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
 		assertEquals(View.GONE, film.findViewById(R.id.episode_grid).getVisibility());

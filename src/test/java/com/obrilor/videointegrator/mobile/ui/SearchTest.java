@@ -21,7 +21,6 @@ import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 7: search ("星" is in 20 names, 16 a page). */
 public class SearchTest extends AppTestBase {
@@ -30,7 +29,9 @@ public class SearchTest extends AppTestBase {
 	private ListView results;
 
 	private void open() {
-		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		MainActivity main = UserSteps.mainScreen();
+		main.findViewById(R.id.title_bar_search).performClick();
+		search = UserSteps.next(main, SearchActivity.class);
 		tips = (ListView) search.findViewById(R.id.search_tip_listview);
 		results = (ListView) search.findViewById(R.id.search_result_listview);
 		waitFor(() -> tips.getAdapter() != null && tips.getCount() == 38);
