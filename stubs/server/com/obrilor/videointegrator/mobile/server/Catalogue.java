@@ -43,10 +43,6 @@ class Catalogue {
 			JSONObject channel = (JSONObject) c;
 			for (Object m : channel.getJSONArray("media")) {
 				JSONObject item = (JSONObject) m;
-				// short entries leave out the credits
-				for (String key : new String[] { "director", "actors", "brief" }) {
-					item.putIfAbsent(key, "");
-				}
 				media.put(item.getString("media_id"), item);
 				channelOf.put(item.getString("media_id"), channel);
 			}
