@@ -36,12 +36,8 @@ public class HttpAgent {
 			conn.setReadTimeout((timeout > 0 ? timeout : READ_TIMEOUT) << retryCount);
 			conn.setRequestMethod("GET");
 			return readResponse(conn);
-		} catch (SocketTimeoutException e) {
-			LogUtil.e(TAG, "requestNetDataByGet timeout " + urlString);
-			return new String[] { NetworkUtil.SERVER_NOT_RESPONDING, "" };
 		} catch (IOException e) {
-			LogUtil.e(TAG, "requestNetDataByGet failed " + urlString + " " + e);
-			return new String[] { NetworkUtil.CODE_HTTP_FAIL, "" };
+			return failed("requestNetDataByGet", urlString, e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -72,17 +68,21 @@ public class HttpAgent {
 			out.write(bytes);
 			out.close();
 			return readResponse(conn);
-		} catch (SocketTimeoutException e) {
-			LogUtil.e(TAG, "requestMessageByPost timeout " + urlString);
-			return new String[] { NetworkUtil.SERVER_NOT_RESPONDING, "" };
 		} catch (IOException e) {
-			LogUtil.e(TAG, "requestMessageByPost failed " + urlString + " " + e);
-			return new String[] { NetworkUtil.CODE_HTTP_FAIL, "" };
+			return failed("requestMessageByPost", urlString, e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** 超时返回 {"10000", ""}, 其他失败返回 {"-1", ""} */
+	private String[] failed(String method, String urlString, IOException e) {
+		LogUtil.e(TAG, method + " failed " + urlString + " " + e);
+		String code = e instanceof SocketTimeoutException ? NetworkUtil.SERVER_NOT_RESPONDING
+				: NetworkUtil.CODE_HTTP_FAIL;
+		return new String[] { code, "" };
 	}
 
 	private String[] readResponse(HttpURLConnection conn) throws IOException {
