@@ -1,10 +1,13 @@
 package com.obrilor.videointegrator.mobile.domain;
 
+import java.io.Serializable;
+
 /**
  * Holder for one search hit. Every field is kept as a String, including score and publish_year, so
  * callers must parse any numbers themselves. A field is null until its setter is called.
  */
-public class SearchResultItem {
+public class SearchResultItem implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String media_id;
 	private String name;
 	private String brief;

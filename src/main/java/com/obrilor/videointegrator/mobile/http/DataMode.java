@@ -23,7 +23,7 @@ public class DataMode {
 	private FeedbackAnalysis mFeedback;
 	private ReportModule mReportModule;
 	private UpgradeAnalysis mUpgradeAnalysis;
-	private static DataMode instance=null;
+	private static volatile DataMode instance=null;
 	
 	/**
 	 * Private so instances come only from getInstance(). The HttpAgent must exist before any

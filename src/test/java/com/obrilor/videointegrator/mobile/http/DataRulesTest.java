@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import com.obrilor.videointegrator.mobile.AppTestBase;
 import com.obrilor.videointegrator.mobile.cache.CacheFileManager;
 import com.obrilor.videointegrator.mobile.config.Urls;
+import com.obrilor.videointegrator.mobile.domain.BaseJsonBean;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 import com.obrilor.videointegrator.mobile.domain.Navbar;
 import com.obrilor.videointegrator.mobile.domain.Recommend;
+import com.obrilor.videointegrator.mobile.domain.SearchResult;
 import com.obrilor.videointegrator.mobile.domain.SearchTip;
 import com.obrilor.videointegrator.mobile.util.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -123,5 +127,16 @@ public class DataRulesTest extends AppTestBase {
 		noCache();
 		assertNull(data.getRecommendData(Urls.RECOMMEND_MEDIA_URL));
 		assertNull(data.getChannelData(Urls.GET_CHANNEL_URL));
+	}
+
+	@Test
+	public void relatedAndSearchAnswersCarryTheEnvelopeTokenAndSearchResultsSerialize() throws Exception {
+		String token = ((BaseJsonBean) data.getMediaData(MEDIA + "profile?media_id=101")).getToken();
+		assertEquals(token, ((BaseJsonBean) data.getRelationData(MEDIA + "relate?media_id=101")).getToken());
+		assertEquals(token, ((BaseJsonBean) data.getSearchTip(Urls.GET_SEARCH_TIP_URL + "&key=xyz")).getToken());
+		SearchResult found = (SearchResult) data.getSearchResult(Urls.GET_MEDIA__SEARCH_RESULT_URL + "%E6%98%9F&page=1");
+		assertEquals(token, found.getToken());
+		assertEquals(16, found.getList().size());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(found);
 	}
 }

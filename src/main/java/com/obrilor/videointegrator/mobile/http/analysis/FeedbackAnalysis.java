@@ -17,7 +17,7 @@ public class FeedbackAnalysis extends DataAnalysisHelper {
 	 */
 	private boolean analysisFeedback(String jsonStr) {
 		LogUtil.v("FeedbackAnalysis", jsonStr);
-		return !StringUtil.isEmail(jsonStr);
+		return !StringUtil.isEmpty(jsonStr);
 	}
 
 	/**

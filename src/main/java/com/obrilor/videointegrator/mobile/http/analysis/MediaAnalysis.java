@@ -111,7 +111,7 @@ public class MediaAnalysis extends DataAnalysisHelper {
 		if (jsonStr != null && jsonStr.length > 1) {
 			message = JSON.parseObject(jsonStr[1], RelationVideo.class);
 			if (message != null && message.getRetCode() == 200) {
-				message.setToken(jsonStr[1]);
+				message.setToken(jsonStr[0]);
 
 			} else {
 				message = null;

@@ -23,7 +23,7 @@ public class SearchAnalysis extends DataAnalysisHelper {
 		if (jsonStrBuilder != null && jsonStrBuilder.length > 1) {
 			searchResult = JSON.parseObject(jsonStrBuilder[1], SearchResult.class);
 			if (searchResult != null && searchResult.getRetCode() == 200) {
-				searchResult.setToken(jsonStrBuilder[1]);
+				searchResult.setToken(jsonStrBuilder[0]);
 			} else {
 				searchResult = null;
 			}
@@ -64,7 +64,7 @@ public class SearchAnalysis extends DataAnalysisHelper {
 		if (jsonStrBuilder != null && jsonStrBuilder.length > 1) {
 			searchTip = JSON.parseObject(jsonStrBuilder[1], SearchTip.class);
 			if (searchTip != null && searchTip.getRetCode() == 200) {
-				searchTip.setToken(jsonStrBuilder[1]);
+				searchTip.setToken(jsonStrBuilder[0]);
 			} else {
 				searchTip = null;
 			}
