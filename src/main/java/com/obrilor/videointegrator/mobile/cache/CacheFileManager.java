@@ -6,14 +6,38 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class CacheFileManager
 {
 
     public CacheFileManager()
     {
+    }
+
+    /**
+     * Reads back only what writeCacheFile stores: the app's domain beans and the java.* types they
+     * hold. The cache folder is on shared storage, so any other class is refused.
+     */
+    private static class BeanInputStream extends ObjectInputStream
+    {
+        BeanInputStream(InputStream in) throws IOException
+        {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+            String name = desc.getName();
+            if (!name.startsWith("java.") && !name.startsWith("com.obrilor.videointegrator.mobile.domain."))
+                throw new InvalidClassException(name, "not a cached bean");
+            return super.resolveClass(desc);
+        }
     }
 
     public static void deleteCache()
@@ -71,7 +95,7 @@ public class CacheFileManager
         {
             if (FileUtil.isSDcardExist() && isCacheAvailable((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
             {
-                objectinputstream = new ObjectInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                objectinputstream = new BeanInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
                 obj = objectinputstream.readObject();
                 objectinputstream.close();
                 return obj;
@@ -108,7 +132,7 @@ public class CacheFileManager
         {
             if (FileUtil.isSDcardExist() && isCacheExists((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
             {
-                objectinputstream = new ObjectInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                objectinputstream = new BeanInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
                 obj = objectinputstream.readObject();
                 objectinputstream.close();
                 return obj;
@@ -151,9 +175,19 @@ public class CacheFileManager
 		                if (!file.exists())
 		                    file.mkdirs();
 		                String s1 = dirbuffer.append("/").append(fileName).toString();  
-		                ObjectOutputStream objectoutputstream = new ObjectOutputStream(new FileOutputStream(s1));
-		                objectoutputstream.writeObject(data);
-		                objectoutputstream.close();		                
+		                // one write at a time, so two writes of the same name never mix in the file
+		                synchronized (CacheFileManager.class)
+		                {
+		                    ObjectOutputStream objectoutputstream = new ObjectOutputStream(new FileOutputStream(s1));
+		                    try
+		                    {
+		                        objectoutputstream.writeObject(data);
+		                    }
+		                    finally
+		                    {
+		                        objectoutputstream.close();
+		                    }
+		                }
 		            }	     
 		            
                 }

@@ -21,7 +21,7 @@ import java.net.URL;
  */
 public class CacheUtils {
 	
-	private static void CopyStream(InputStream is, OutputStream os) {
+	private static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -33,6 +33,7 @@ public class CacheUtils {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
@@ -54,7 +55,8 @@ public class CacheUtils {
 		        os = new FileOutputStream(f);
 	            CopyStream(is, os);
             }catch(Exception e) {
-            	
+            	// a cut download leaves no part file, so a later call fetches the picture again
+            	f.delete();
             }finally {
             		try {
             			if(os!=null)os.close();

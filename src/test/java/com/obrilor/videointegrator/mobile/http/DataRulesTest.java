@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obrilor.videointegrator.mobile.AppTestBase;
 import com.obrilor.videointegrator.mobile.cache.CacheFileManager;
+import com.obrilor.videointegrator.mobile.cache.CacheUtils;
 import com.obrilor.videointegrator.mobile.config.Urls;
 import com.obrilor.videointegrator.mobile.domain.BaseJsonBean;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
@@ -15,13 +16,24 @@ import com.obrilor.videointegrator.mobile.domain.Recommend;
 import com.obrilor.videointegrator.mobile.domain.SearchResult;
 import com.obrilor.videointegrator.mobile.domain.SearchTip;
 import com.obrilor.videointegrator.mobile.util.FileUtil;
+import com.obrilor.videointegrator.mobile.util.StringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -138,5 +150,46 @@ public class DataRulesTest extends AppTestBase {
 		assertEquals(token, found.getToken());
 		assertEquals(16, found.getList().size());
 		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(found);
+	}
+
+	/** What another app might leave in the shared cache folder. */
+	static class Foreign implements Serializable {
+	}
+
+	@Test
+	public void aCacheFileHoldingAnotherClassIsNotRead() throws Exception {
+		new File(FileUtil.MEDIA_CACHE_PATH).mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FileUtil.MEDIA_CACHE_PATH + "/navbar"))) {
+			out.writeObject(new Foreign());
+		}
+		assertNull(CacheFileManager.readCacheFile("navbar"));
+		assertNull(CacheFileManager.readOutOfDataCache("navbar"));
+		assertEquals(4, ((Navbar) data.getChannelData(Urls.GET_CHANNEL_URL)).getList().size());
+	}
+
+	@Test
+	public void aPictureCutOffMidwayIsFetchedWholeNextTime() throws Exception {
+		String url = Urls.BASE_URL + "image/poster/cut.png";
+		File cached = new File(FileUtil.SAVE_FILE_PATH_DIRECTORY + "/imgfiles/" + StringUtil.getMD5(url) + ".dat");
+		cached.delete();
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// answers one chunk, then the connection drops
+			System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+			new Thread(() -> {
+				try (Socket socket = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPNG!\r\n"
+							.getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			}).start();
+			CacheUtils.cacheBitmap(url);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		CacheUtils.cacheBitmap(url);
+		assertTrue("a whole PNG", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.US_ASCII).contains("IEND"));
 	}
 }
