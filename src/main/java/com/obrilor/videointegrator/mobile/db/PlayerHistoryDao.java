@@ -18,10 +18,10 @@ import java.util.List;
 public class PlayerHistoryDao
 {
 	/**
-	 * One shared instance per process. Every method opens the database through the shared helper
-	 * and closes it before returning, so no connection is held between calls.
+	 * One shared instance per process. Every method takes the helper's shared database and closes
+	 * its own reference before returning; the database itself stays open for the other calls.
 	 */
-	private static PlayerHistoryDao mInstance = null;
+	private static volatile PlayerHistoryDao mInstance = null;
 	private SqliteHelper mSqliteHelper = null;
 	private static final String TAG = PlayerHistoryDao.class.getSimpleName();
 

@@ -15,7 +15,7 @@ public class SqliteHelper extends SQLiteOpenHelper
 	/**
 	 * One process-wide helper shared by both DAOs.
 	 */
-	private static SqliteHelper mInstance = null;
+	private static volatile SqliteHelper mInstance = null;
 
 	private static final String TAG = SqliteHelper.class.getSimpleName();
 	public static final String DB_NAME = "videointegrator.db";
@@ -82,6 +82,18 @@ public class SqliteHelper extends SQLiteOpenHelper
 			}
 		}
 		return mInstance;
+	}
+
+	/**
+	 * Every caller gets the one shared database with a reference of its own, so its close releases
+	 * only that reference and never closes the database under another thread's call.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase()
+	{
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class SubscribeDao
 	/**
 	 * Single instance, created under the same SqliteHelper class lock that the other DAOs use.
 	 */
-	private static SubscribeDao mInstance = null;
+	private static volatile SubscribeDao mInstance = null;
 	private SqliteHelper mHelper;
 
 	private SubscribeDao(Context context)
@@ -72,14 +72,16 @@ public class SubscribeDao
 		return subscribeInfo;
 	}
 
-	public void deleteAll()
+	public boolean deleteAll()
 	{
+		boolean status = false;
 		SQLiteDatabase db = null;
 		try
 		{
 			db = mHelper.getWritableDatabase();
-			// Errors here are ignored without any logging.
+			// Errors here are not logged; false tells the caller that nothing was cleared.
 			db.execSQL("delete from subscribe");
+			status = true;
 		} catch (Exception e)
 		{
 
@@ -90,6 +92,7 @@ public class SubscribeDao
 				db.close();
 			}
 		}
+		return status;
 	}
 
 	/**
@@ -182,7 +185,8 @@ public class SubscribeDao
 					.rawQuery("select * from subscribe where mid = ?",
 							new String[]
 							{ mid });
-			// Returning from inside try still runs finally, so the cursor and database are closed.
+			// Returning from inside try still runs finally, so the cursor and this call's database
+			// reference are closed.
 			// A failed query also returns false, the same as an absent mid.
 			count = cursor.getCount();
 			if ( count > 0 )

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.obrilor.videointegrator.mobile.AppTestBase;
 import com.obrilor.videointegrator.mobile.domain.PlayerMediaInfo;
 import com.obrilor.videointegrator.mobile.domain.SubscribeInfo;
@@ -69,5 +73,15 @@ public class DaoRulesTest extends AppTestBase {
 		assertTrue(dao.deleteByMid("201"));
 		assertFalse(dao.hasAdded("201"));
 		assertEquals(1, dao.findSubscribeInfos().size());
+	}
+
+	@Test
+	public void aCallClosesNotTheDatabaseAnotherCallIsUsing() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the shared database, as another thread's call holds it mid-query
+		SQLiteDatabase inUse = SqliteHelper.getInstance(app).getWritableDatabase();
+		assertTrue(SubscribeDao.getInstance(app).insertToDB(favourite("201", "山河长歌", 1000)));
+		assertNull(PlayerHistoryDao.getInstance(app).queryPlayerHistory("201"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(inUse, "subscribe"));
 	}
 }
