@@ -261,10 +261,16 @@ public class UpgradeHelper implements IBindData{
             {//新升级
                 getApk();
             }
+            else
+            {//比公布的大小还大: 旧的或坏的文件
+                fileApk.delete();
+                getApk();
+            }
             
         }catch(Exception e)
         {
-            
+            if(mAboutActivityObj != null)
+                mAboutActivityObj.failedUpgrade();
         }
         
         

@@ -105,6 +105,8 @@ public class UpgradeHelperTest extends AppTestBase {
 		System.arraycopy(part, 0, resumed, 0, part.length);
 		assertArrayEquals(resumed, Files.readAllBytes(apk.toPath()));
 
-		assertFalse(downApkOn(apk, Arrays.copyOf(good, good.length + 1), 0));
+		// a file larger than announced is an old or broken one: it is fetched anew
+		assertTrue(downApkOn(apk, Arrays.copyOf(good, good.length + 1), 1));
+		assertArrayEquals(good, Files.readAllBytes(apk.toPath()));
 	}
 }
