@@ -149,15 +149,14 @@ public class SubscribeJob {
 						}
 					}
 				}
-				//更新UI数据
-				adapter.setmSubscribeList(getSubscribeListFromDB());
 			}
 		}
 	}
 	
 	/**
 	 * Deletes run in doInBackground. The adapter goes in as params[0] and comes back as the
-	 * result, so onPostExecute can reset its checked state and redraw on the UI thread.
+	 * result, so onPostExecute can give it the rows left, reset its checked state and redraw on
+	 * the UI thread, where the list view reads the adapter.
 	 */
 	class DeleteTask extends AsyncTask<Object, Object, Object> {
 
@@ -173,6 +172,8 @@ public class SubscribeJob {
 			super.onPostExecute(result);
 			SubscribeAdapter adapter = result instanceof SubscribeAdapter ? (SubscribeAdapter) result :null;
 			if(adapter != null) {
+				//更新UI数据
+				adapter.setmSubscribeList(getSubscribeListFromDB());
 				adapter.initCheckedList();
 				initDeleteState(adapter);
 			}

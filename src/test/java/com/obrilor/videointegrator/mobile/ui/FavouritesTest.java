@@ -4,15 +4,20 @@ import static com.obrilor.videointegrator.mobile.ui.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.obrilor.videointegrator.mobile.AppTestBase;
 import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.db.SubscribeDao;
+import com.obrilor.videointegrator.mobile.domain.SubscribeInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class FavouritesTest extends AppTestBase {
 
@@ -44,5 +49,36 @@ public class FavouritesTest extends AppTestBase {
 		waitFor(() -> favourites.findViewById(R.id.ll_default_bg).isShown());
 		assertEquals(0, SubscribeDao.getInstance(favourites).findSubscribeInfos().size());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theListLaysOutWhileAConfirmedDeleteRuns() throws Exception {
+		for (String mid : new String[] { "101", "201" }) {
+			SubscribeInfo info = new SubscribeInfo();
+			info.setMid(mid);
+			info.setUpdateTime(1L);
+			SubscribeDao.getInstance(RuntimeEnvironment.getApplication()).insertToDB(info);
+		}
+		SubscribeActivity favourites = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+		ListView list = (ListView) favourites.findViewById(R.id.lv_subscribe);
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		favourites.findViewById(R.id.deleteicon).performClick();
+		// the delete starts once the dialog is gone; the list lays out anew before its result is shown
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		UserSteps.confirm();
+		hold.countDown();
+		CountDownLatch deleted = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(deleted::countDown);
+		deleted.await();
+		list.layout(0, 0, 100, 9000);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 }
