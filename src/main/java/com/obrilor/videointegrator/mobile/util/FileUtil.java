@@ -200,14 +200,14 @@ public class FileUtil {
 	}
 
 	/**
-	 * Returns false for a missing path or a directory, and true whenever a regular file was found.
+	 * Returns false for a missing path, a directory or a file that could not be removed, and true
+	 * when a regular file was deleted.
 	 */
 	public static boolean deleteFile( String filePath ) {
 		boolean isDeleted = false;
 		File file = new File( filePath );
 		if ( file.isFile() && file.exists() ) {
-			file.delete();
-			isDeleted = true;
+			isDeleted = file.delete();
 		}
 		return isDeleted;
 	}
@@ -243,14 +243,17 @@ public class FileUtil {
 					file.createNewFile();
 				}
 				RandomAccessFile out = new RandomAccessFile(file, "rw");
-				// Seeks to the end so each call appends instead of overwriting earlier lines.
-				out.seek( out.length() );
-				// writeBytes keeps only the low byte of each char, so only ASCII text comes out
-				// unchanged.
-				out.writeBytes( content );
-				out.close();
+				try {
+					// Seeks to the end so each call appends instead of overwriting earlier lines.
+					out.seek( out.length() );
+					// writeBytes keeps only the low byte of each char, so only ASCII text comes out
+					// unchanged.
+					out.writeBytes( content );
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 		}
 	}
@@ -285,9 +288,9 @@ public class FileUtil {
 	
 	/**
 	 * Replaces the whole file with content in the platform default charset; errors are caught and
-	 * not reported to the caller.
+	 * the result is false when the state was not saved.
 	 */
-	public static void writeStateToFile(String file, String content) {
+	public static boolean writeStateToFile(String file, String content) {
 		File iniFile = new File(file);
 		BufferedWriter bw = null;
 		String err = "";
@@ -299,7 +302,7 @@ public class FileUtil {
 					iniFile)));
 			bw.write(content);
 		} catch (Exception e) {
-			err = e.getMessage();
+			err = String.valueOf(e);
 		} finally {
 			if (bw != null) {
 				try {
@@ -309,5 +312,6 @@ public class FileUtil {
 				}
 			}
 		}
+		return err.length() == 0;
 	}
 }

@@ -60,6 +60,7 @@ public class FudidUtil {
 				// must still fit an int for the parseInt in setObrilorUdid.
 				longValue = longValue / 1000;
 				udid = setObrilorUdid(application, longValue.toString());
+				preferences.edit().putString("udid", udid).commit();
 				writeObrilorUdidToFile(udid);
 				return udid;
 			}
@@ -68,6 +69,8 @@ public class FudidUtil {
 		Long longValue = Long.valueOf(currentTimeMillis);
 		longValue = longValue / 1000;
 		udid = setObrilorUdid(application, longValue.toString());
+		// kept in preferences too, so the id stays the same when the external file can't be written
+		preferences.edit().putString("udid", udid).commit();
 		writeObrilorUdidToFile(udid);
 		return udid;
 	}
@@ -118,10 +121,12 @@ public class FudidUtil {
 				// FileWriter truncates the file, so it only ever holds the latest id.
 				BufferedWriter bw = new BufferedWriter(new FileWriter(udidFile));
 
-				bw.write(udid);
-
-				if (bw != null)
-					bw.close();
+				try {
+					bw.write(udid);
+				} finally {
+					if (bw != null)
+						bw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -149,10 +154,14 @@ public class FudidUtil {
 			try {
 				BufferedReader br = new BufferedReader(
 						new FileReader(udidFile));
-				// Only the first line is read as the id.
-				String udid = br.readLine();
-				if (br != null) {
-					br.close();
+				String udid;
+				try {
+					// Only the first line is read as the id.
+					udid = br.readLine();
+				} finally {
+					if (br != null) {
+						br.close();
+					}
 				}
 				// The id is accepted only when both checkFSUdid and decodeFSUdid return 0;
 				// otherwise the caller generates a new one.

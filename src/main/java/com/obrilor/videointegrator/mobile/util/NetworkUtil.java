@@ -148,8 +148,9 @@ public class NetworkUtil {
 		}finally{
 			
 			// Because this runs in finally, it also applies after an exception; a network that is
-			// neither wifi nor mobile also leaves "" and is reported as "3G".
-			if ( "epc.tmobile.com".equals( strNetworkType ) || "".equals( strNetworkType ) ) {
+			// neither wifi nor mobile also leaves "", and a mobile one without extra info leaves
+			// null: both are reported as "3G".
+			if ( "epc.tmobile.com".equals( strNetworkType ) || StringUtil.isEmpty( strNetworkType ) ) {
 				strNetworkType = "3G";
 			}
 		}
