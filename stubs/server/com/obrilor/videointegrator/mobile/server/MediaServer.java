@@ -78,6 +78,10 @@ public class MediaServer {
 					page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
 		});
 		context("/v1/feedback/report", exchange -> {
+			if (failing()) {
+				send(exchange, 500, "text/plain", new byte[0]);
+				return;
+			}
 			feedbackPosts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			sendJson(exchange, envelope(okReply()));
 		});
@@ -154,11 +158,15 @@ public class MediaServer {
 	}
 
 	/**
-	 * The next count media data requests (the JSON ones, not images or reports) answer HTTP 500;
-	 * Integer.MAX_VALUE fails them until failNext(0).
+	 * The next count media data requests (the JSON ones, not images or reports) and feedback posts
+	 * answer HTTP 500; Integer.MAX_VALUE fails them until failNext(0).
 	 */
 	public void failNext(int count) {
 		failures.set(count);
+	}
+
+	private boolean failing() {
+		return failures.getAndUpdate(n -> n > 0 && n < Integer.MAX_VALUE ? n - 1 : n) > 0;
 	}
 
 	private interface Handler {
@@ -184,7 +192,7 @@ public class MediaServer {
 
 	private void json(String path, Function<Map<String, String>, JSONObject> answer) {
 		context(path, exchange -> {
-			if (failures.getAndUpdate(n -> n > 0 && n < Integer.MAX_VALUE ? n - 1 : n) > 0) {
+			if (failing()) {
 				send(exchange, 500, "text/plain", new byte[0]);
 				return;
 			}

@@ -98,13 +98,10 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
     private void executeReportFeedbackContent(String feedbackContent, String contactWay) {
         String versionName = DeviceInfoUtil.getVersionName();
         NetWorkTask netWorkTask = new NetWorkTask();
-        // This activity is passed in as the callback with code 9, but bindData ignores every
-        // result. So the fields are cleared and the success toast shows as soon as the task
-        // starts, whatever the request's outcome.
+        // This activity is passed in as the callback with code 9; bindData clears the fields and
+        // shows the success toast only when the server took the feedback.
         netWorkTask.execute(this, Integer.valueOf(9), Urls.REPORT_FEEDBACK,
                 "aphone", feedbackContent, contactWay, versionName);
-        clearEditText();
-        showShortToast(R.string.submitsuccess);
     }
 
     private void executeWeiXinFeedBack() {
@@ -183,7 +180,17 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
 
     @Override
     public void bindData(int what, Object obj) {
-
+        // The toast is released at onDestroy, so a reply that comes after the screen is gone
+        // is dropped.
+        if (mToast == null) {
+            return;
+        }
+        if (Boolean.TRUE.equals(obj)) {
+            clearEditText();
+            showShortToast(R.string.submitsuccess);
+        } else {
+            showShortToast(R.string.request_data_fail);
+        }
     }
 
 

@@ -14,6 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The question must not be empty; the contact may be empty, a mobile number, a QQ number or a mail address; anything else is refused. */
 public class FeedbackContactTest extends AppTestBase {
 
+	/** Taps submit and returns the toast it brings, once the reply is in. */
+	static String submit(FeedBackActivity feedback) {
+		int shown = ShadowToast.shownToastCount();
+		feedback.findViewById(R.id.submitbtn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void questionAndContactChecks() {
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -28,19 +36,24 @@ public class FeedbackContactTest extends AppTestBase {
 		EditText contact = (EditText) feedback.findViewById(R.id.contact_way_content);
 		question.setText(" ");
 		contact.setText("13812345678");
-		feedback.findViewById(R.id.submitbtn).performClick();
-		assertEquals(feedback.getString(R.string.feedbback_question_description), ShadowToast.getTextOfLatestToast());
+		assertEquals(feedback.getString(R.string.feedbback_question_description), submit(feedback));
 		int posts = 0;
 		for (String[] c : cases) {
 			question.setText("卡顿");
 			contact.setText(c[0]);
-			feedback.findViewById(R.id.submitbtn).performClick();
-			assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[0], c[1], submit(feedback));
 			posts += c[1] == sent ? 1 : 0;
 		}
 		int expected = posts;
 		waitFor(() -> server.getFeedbackPosts().size() >= expected);
 		assertEquals(expected, server.getFeedbackPosts().size());
+
+		// a post the server refuses is not taken for sent: the text stays
+		server.failNext(1);
+		question.setText("卡顿");
+		contact.setText("");
+		assertEquals(feedback.getString(R.string.request_data_fail), submit(feedback));
+		assertEquals("卡顿", question.getText().toString());
 
 		setNetwork(-1);
 		question.setText("卡顿");

@@ -16,7 +16,6 @@ import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.util.FileUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -56,8 +55,7 @@ public class SettingsTest extends AppTestBase {
 		EditText question = (EditText) feedback.findViewById(R.id.feedback_content);
 		question.setText("播放卡顿");
 		((EditText) feedback.findViewById(R.id.contact_way_content)).setText("13812345678");
-		feedback.findViewById(R.id.submitbtn).performClick();
-		assertEquals(feedback.getString(R.string.submitsuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(feedback.getString(R.string.submitsuccess), FeedbackContactTest.submit(feedback));
 		assertEquals("", question.getText().toString());
 		waitFor(() -> server.getFeedbackPosts().size() > 0);
 		assertEquals("cli=aphone&content=" + URLEncoder.encode("播放卡顿", StandardCharsets.UTF_8)
