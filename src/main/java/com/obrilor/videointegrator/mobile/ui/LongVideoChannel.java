@@ -88,6 +88,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
      * refresh and on each filter or order click.
      */
     private int mCurrentPage = 1;
+    private NetWorkTask mListTask;// 进行中的加载更多或筛选请求,新的筛选先取消它
 
     private RelativeLayout mLongVideoGridRoot;
 
@@ -410,10 +411,12 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
      */
     private void showFailView() {
         // This rolls back the page increment from onLastItemVisible, so the next scroll asks for
-        // the same page again. For example, a failed page 3 leaves mCurrentPage at 2. A failed
-        // page 1 keeps it at 1.
+        // the same page again. For example, a failed page 3 leaves mCurrentPage at 2, and the
+        // pages already loaded stay shown. A failed page 1 keeps it at 1.
         if (mCurrentPage > 1) {
             mCurrentPage--;
+            mContext.showShortToast(R.string.loaddatafail);
+            return;
         }
 
         if (mLongVideoGridRoot != null) {
@@ -516,8 +519,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                             mRecommendAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // A result with no items hides the grid, the same as a failed request.
-                        // After a filter click this leaves the emptied grid hidden.
+                        // A result with no items is handled like a failed request. A first page
+                        // hides the grid; after a filter click this leaves the emptied grid hidden.
                         showFailView();
                     }
                 } else {
@@ -673,7 +676,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                 && mRecommendAdapter != null) {
                             // The list is emptied but the adapter is kept. The filtered first page
                             // then takes the append branch in bindData and fills the emptied list
-                            // instead of adding to the old results.
+                            // instead of adding to the old results; a list request still in flight
+                            // is cancelled below, so its page is not added too.
                             mLongVideoChannelInfo.getList().clear();
                             mRecommendAdapter.notifyDataSetChanged();
                         }
@@ -697,7 +701,11 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                 + DeviceInfoUtil
                                         .requestInterfaceBaseParam();
                         mContext.showProgressDialog();// 过滤排序显示进度对话框
-                        new NetWorkTask().execute(this,
+                        if (mListTask != null) {
+                            mListTask.cancelTask();
+                        }
+                        mListTask = new NetWorkTask();
+                        mListTask.execute(this,
                                 Integer.valueOf(3),
                                 filterUrl);
                     }
@@ -754,7 +762,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                 + "&page=" + String.valueOf(mCurrentPage)
                                 + "&pagesize=" + String.valueOf(mPageSize)
                                 + DeviceInfoUtil.requestInterfaceBaseParam();
-                        new NetWorkTask().execute(this,
+                        mListTask = new NetWorkTask();
+                        mListTask.execute(this,
                                 Integer.valueOf(3),
                                 urlTotal);
                     }
@@ -784,6 +793,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
 
             }
         } else {
+            // With no network, the pull indicator is finished at once so it does not hang.
+            mPullToRefreshGridView.onRefreshComplete();
             mContext.showShortToast(R.string.net_outage_tip);
         }
     }

@@ -24,6 +24,7 @@ import com.obrilor.videointegrator.mobile.refresh.widget.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ public class ChannelPageTest extends AppTestBase {
 	private GridView grid;
 
 	private void openAnimeChannel() {
-		MainActivity.mCurView = "hotmedia";
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView menu = (ListView) main.findViewById(R.id.channel_listview);
 		waitFor(() -> menu.getAdapter().getCount() == 5);
@@ -131,14 +131,22 @@ public class ChannelPageTest extends AppTestBase {
 		openAnimeChannel();
 		server.failNext(2);
 		grid.setSelection(17);
-		settle(() -> main.findViewById(R.id.common_nodata_iv).isShown());
-		assertFalse(grid.isShown());
+		settle(() -> main.getString(R.string.loaddatafail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("the loaded page stays shown", grid.isShown() && grid.getCount() == 18);
+		assertFalse(main.findViewById(R.id.common_nodata_iv).isShown());
 		assertTrue(lastList().contains("page=2"));
-		main.findViewById(R.id.long_video_main_grid_layout).setVisibility(View.VISIBLE);
 		grid.setSelection(0);
 		settle(() -> true);
 		grid.setSelection(17);
 		settle(() -> grid.getCount() == 20);
 		assertTrue(lastList().contains("page=2"));
+	}
+
+	@Test
+	public void aPullWithoutNetworkEnds() {
+		openAnimeChannel();
+		setNetwork(-1);
+		pullDown(main.findViewById(R.id.long_video_layout_gridview));
+		assertFalse(((PullToRefreshGridView) main.findViewById(R.id.long_video_layout_gridview)).isRefreshing());
 	}
 }
