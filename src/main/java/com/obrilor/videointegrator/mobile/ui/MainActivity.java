@@ -279,8 +279,8 @@ public class MainActivity extends BaseActivity implements LeftSliderMenu.OnChang
     }
 
     /**
-     * Static, so the value is shared by every MainActivity instance and outlives this one.
+     * The view this instance shows, so a new instance starts on "hotmedia" with its hot view.
      * getLimitY and screenChanged act only while it is "hotmedia".
      */
-    public static String mCurView = "hotmedia";
+    public String mCurView = "hotmedia";
 }

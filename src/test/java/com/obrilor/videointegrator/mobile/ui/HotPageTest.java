@@ -33,7 +33,6 @@ public class HotPageTest extends AppTestBase {
 
 	@Before
 	public void noCache() {
-		MainActivity.mCurView = "hotmedia";
 		DataRulesTest.noCache();
 	}
 

@@ -25,7 +25,6 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void listsTheChannelsAndSwitchesTheContent() {
-		MainActivity.mCurView = "hotmedia";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		ListView menu = (ListView) main.findViewById(R.id.channel_listview);
@@ -55,5 +54,15 @@ public class MenuTest extends AppTestBase {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aMainScreenMadeAfterAChannelWasShownStartsOnItsHotView() {
+		MainActivity first = UserSteps.mainScreen();
+		ListView menu = (ListView) first.findViewById(R.id.channel_listview);
+		waitFor(() -> menu.getAdapter().getCount() == 5);
+		shadowOf(menu).performItemClick(2);
+		MainActivity main = UserSteps.mainScreen();
+		assertTrue("the hot gallery's top, not 0", main.getLimitY() > 0);
 	}
 }
