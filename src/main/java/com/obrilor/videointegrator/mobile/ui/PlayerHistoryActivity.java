@@ -187,6 +187,9 @@ public class PlayerHistoryActivity extends BaseActivity implements
 								if(!mEmptyLinearLayout.isShown()){
 									mPlayerHistoryAdapter
 									.getmDeletePlayerMediaIds().clear();
+									mPlayerHistoryAdapter.setmPlayerHistoryInfos(mPlayerMediaInfos);
+									mPlayerHistoryAdapter.setDeleteState(false);
+									mPlayerHistoryAdapter.notifyDataSetChanged();
 									mPlayerHistoryAdapter.changeDeleteTitle();
 									mEmptyLinearLayout.setVisibility(View.VISIBLE);
 									mDeleteImageBtn.setVisibility(View.GONE);

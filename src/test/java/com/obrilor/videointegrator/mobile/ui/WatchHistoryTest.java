@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -65,5 +66,9 @@ public class WatchHistoryTest extends AppTestBase {
 		assertEquals("确定要删除2条记录吗？", UserSteps.confirm());
 		assertNull(dao.queryAllPlayerMediaInfos());
 		assertTrue(history.findViewById(R.id.player_history_empty_lv).isShown());
+		// the deleted rows and the delete mode are gone: back leaves the screen
+		assertEquals(0, list.getAdapter().getCount());
+		history.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(history.isFinishing());
 	}
 }
