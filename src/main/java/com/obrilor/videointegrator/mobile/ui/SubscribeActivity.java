@@ -161,8 +161,9 @@ public class SubscribeActivity extends BaseActivity implements IBindData, View.O
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         mSubscribeJob.longClickOperation(adapterView, position);
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long press, so the item click does not also fire and open
+        // the media page.
+        return true;
     }
 
     /**

@@ -4,6 +4,11 @@ import static com.obrilor.videointegrator.mobile.ui.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.obrilor.videointegrator.mobile.AppTestBase;
@@ -11,7 +16,9 @@ import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.db.SubscribeDao;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class FavouritesTest extends AppTestBase {
@@ -36,8 +43,16 @@ public class FavouritesTest extends AppTestBase {
 		assertEquals("山河长歌", text(media, R.id.title_bar_title_tv));
 		assertEquals(subscribed, text(media, R.id.subscribe));
 
-		// long press marks a row; the header's popup selects all; the dialog confirms the delete
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		// a long press marks a row and opens nothing; the header's popup selects all; the dialog confirms the delete
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		View row = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, row.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, row.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已选择 1 项", text(favourites, R.id.deletecount));
+		assertEquals("no loading dialog for a media page", dialogs, ShadowDialog.getShownDialogs().size());
 		UserSteps.selectAll(favourites);
 		favourites.findViewById(R.id.deleteicon).performClick();
 		assertEquals("确定要删除2条记录吗？", UserSteps.confirm());
