@@ -136,6 +136,7 @@ public class WelcomeActivity extends BaseActivity {
 		// Back closes the splash without opening MainActivity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			eventConsumed = true;
+			mHandle.removeMessages(DELAY_FINISH_CURRENT_ACTIVITY);
 			finish();
 		}
 		return eventConsumed ? eventConsumed : super.onKeyDown(keyCode, event);

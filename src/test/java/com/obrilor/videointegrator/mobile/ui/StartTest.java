@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -42,6 +43,16 @@ public class StartTest extends AppTestBase {
 		assertEquals(0, root.getScreenState());
 		waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview).isShown());
 		waitFor(() -> server.getReportUrls().stream().anyMatch(u -> u.contains("/report/start?type=1&status=1")));
+	}
+
+	@Test
+	public void backOnTheWelcomeScreenClosesItWithoutTheHotPage() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(welcome.isFinishing());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
