@@ -66,6 +66,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 	 */
 	private boolean mIsSearchLoadingData = false;// 是否正在刷新数据(标识)
 	private String mSearchUrl;
+	private NetWorkTask mSearchTask;// 进行中的结果页请求,新的搜索先取消它
 
 	private int mLastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
@@ -157,7 +158,11 @@ public class SearchActivity extends BaseActivity implements IBindData,
 					mSearchInputEt.clearFocus();
 					showProgressDialog();
 					// Resetting the page and dropping the adapter makes the tag 11 reply build a
-					// new list instead of appending to the old one.
+					// new list instead of appending to the old one. A page still in flight for
+					// the old keyword is cancelled, so its reply can't become that list.
+					if (mSearchTask != null) {
+						mSearchTask.cancelTask();
+					}
 					mCurrentPage = 1;
 					mIsSearchLoadingData=true;
 					mSearchResultAdapter = null;
@@ -166,7 +171,8 @@ public class SearchActivity extends BaseActivity implements IBindData,
 					// mSearchUrl + "&page=1&pagesize=16".
 					mSearchUrl = Urls.GET_MEDIA__SEARCH_RESULT_URL+URLEncoder.encode(mSearchWords)
 							+DeviceInfoUtil.requestInterfaceBaseParam();
-					new NetWorkTask().execute(this,
+					mSearchTask = new NetWorkTask();
+					mSearchTask.execute(this,
 							11,
 							mSearchUrl+"&page="+mCurrentPage+"&pagesize="+mPageSize);
 				}
@@ -293,10 +299,12 @@ public class SearchActivity extends BaseActivity implements IBindData,
 
 	private void showFailView() {
 		// After a failed later page the counter steps back, so the next load asks for the same
-		// page again.
+		// page again, and the pages already loaded stay shown.
 		if(mCurrentPage>1)
 		{
 			mCurrentPage--;
+			showShortToast(R.string.loaddatafail);
+			return;
 		}
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			mNetworkLayout.setVisibility(View.VISIBLE);
@@ -427,10 +435,10 @@ public class SearchActivity extends BaseActivity implements IBindData,
 				mLoadMoreView.setVisibility(View.VISIBLE);//显示加载更多
 				mIsSearchLoadingData = true;
 				mSearchResultAdapter.notifyDataSetChanged();
-				new NetWorkTask().execute(SearchActivity.this,
+				mSearchTask = new NetWorkTask();
+				mSearchTask.execute(SearchActivity.this,
 						11,
-						mSearchUrl+"&page="+mCurrentPage+"&pagesize="+mPageSize
-						+DeviceInfoUtil.requestInterfaceBaseParam());
+						mSearchUrl+"&page="+mCurrentPage+"&pagesize="+mPageSize);
 			} else {
 				showShortToast(R.string.net_outage_tip);
 			}

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: search ("星" is in 20 names, 16 a page). */
 public class SearchTest extends AppTestBase {
@@ -99,12 +99,24 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> results.getAdapter() != null && results.getCount() == 16);
 		server.failNext(2);
 		dragAtTheEnd();
-		waitFor(() -> search.findViewById(R.id.common_nodata_iv).isShown());
-		assertFalse(results.isShown());
-		// the next success shows the list again; ask for more once more
-		results.setVisibility(View.VISIBLE);
+		waitFor(() -> search.getString(R.string.loaddatafail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("the loaded page stays shown", results.isShown() && results.getCount() == 16);
+		assertFalse(search.findViewById(R.id.common_nodata_iv).isShown());
+		// ask for more once more
 		dragAtTheEnd();
 		waitFor(() -> results.getCount() == 20);
 		assertEquals("a failed try and its retry, then the same page again", 3, pageTwos());
+	}
+
+	@Test
+	public void aNewSearchDropsThePageStillComingForTheOldOne() {
+		open();
+		searchFor("星");
+		waitFor(() -> results.getAdapter() != null && results.getCount() == 16);
+		Object old = results.getAdapter();
+		dragAtTheEnd();
+		searchFor("星星");
+		waitFor(() -> results.getAdapter() != old && results.getCount() >= 14);
+		assertEquals(14, results.getCount());
 	}
 }
