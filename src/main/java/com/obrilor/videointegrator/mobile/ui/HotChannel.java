@@ -71,12 +71,12 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
      * Stops the auto-scroll loop when set; the loop resets it to false on exit, so a later
      * mainTopAutoScroll call can run again.
      */
-    public static boolean mIsMainActivityFinished = false;
+    public static volatile boolean mIsMainActivityFinished = false;
     /**
      * Auto-fling only advances the gallery while this is true; LeftSliderMenu toggles it on
      * channel selection.
      */
-    public static boolean misOnHotChannel = false;// hot channel is opened
+    public static volatile boolean misOnHotChannel = false;// hot channel is opened
     private TextView mTitleTv;
     private PullToRefreshScrollView mPullRefreshScrollView;
     // left slider view listener
@@ -271,7 +271,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
      */
     public static void mainTopAutoScroll(final Handler handler) {
         // Each call starts a new single-thread worker, which loops until mIsMainActivityFinished
-        // is set.
+        // is set; the executor is shut down at once, so its thread ends with the loop.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(new Runnable() {
 
@@ -296,6 +296,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
                 mIsMainActivityFinished = false;
             }
         });
+        executorService.shutdown();
     }
 
     /**
@@ -354,6 +355,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
             // Indicators are rebuilt on every response, so a refresh with a different count stays
             // in step.
             mRadioGroupGallery.removeAllViews();
+            mGallery.setOnItemSelectedListener(new MainPageGallarySelect(pagesize, mRadioGroupGallery));
             for (int i = 0; i < pagesize && mRadioGroupGallery.getChildCount() < pagesize; i++) {
                 mRadioButton = new RadioButton(mContext);
                 mRadioButton.setButtonDrawable(R.drawable.mainpagetop_radio_selector);
@@ -371,7 +373,6 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
                 // Starts far from position 0 at a multiple of pagesize, e.g. 5 items → 1,500,000.
                 // Stays under the int limit for pagesize below about 7,158.
                 mGallery.setSelection(300000 * pagesize);
-                mGallery.setOnItemSelectedListener(new MainPageGallarySelect(pagesize, mRadioGroupGallery));
                 mainTopAutoScroll(handler);
             }
         }

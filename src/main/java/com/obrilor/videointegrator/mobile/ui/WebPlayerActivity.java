@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.db.PlayerHistoryDao;
@@ -358,7 +359,7 @@ public class WebPlayerActivity extends BaseActivity implements View.OnClickListe
         // nothing for other connection types.
         if (!isAvailable)
         {
-            mToast.setDuration(4000);
+            mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setText(R.string.net_outage_tip);
             mToast.show();
         }
@@ -366,7 +367,7 @@ public class WebPlayerActivity extends BaseActivity implements View.OnClickListe
         {
             if (isAvailable && type == ConnectivityManager.TYPE_MOBILE)
             {
-                mToast.setDuration(4000);
+                mToast.setDuration(Toast.LENGTH_LONG);
                 mToast.setText(R.string.net_change_mobile);
                 mToast.show();
             }
@@ -401,11 +402,11 @@ public class WebPlayerActivity extends BaseActivity implements View.OnClickListe
             LogUtil.i(TAG, "--------------onShowCustomView() ----------");
 
             mPlayertop.setVisibility(View.GONE);
-            // A second request while full screen only tells the current callback to hide; the new
-            // view is never attached. The title bar is hidden in both branches.
+            // A second request while full screen is refused: its own callback is told to hide at
+            // once, and the current view stays. The title bar is hidden in both branches.
             if (mFullScreenView != null)
             {
-                mCustomViewCallback.onCustomViewHidden();
+                callback.onCustomViewHidden();
             }
             else
             {

@@ -22,7 +22,7 @@ import com.obrilor.videointegrator.mobile.widget.LoadingProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Common base activity. It holds a connectivity receiver from onStart to onPause and is listed in
+ * Common base activity. It holds a connectivity receiver from onResume to onPause and is listed in
  * ActivityHolder from onCreate to onDestroy. It also owns one toast and one loading dialog shared
  * by its helpers.
  */
@@ -50,9 +50,10 @@ public class BaseActivity extends Activity implements INetWorkObserve {
 
 	private void resetInit() {
 		try {
-			// Runs after super.onDestroy. Each resource is null-checked and every Throwable is
-			// caught, so a dialog whose window is already gone cannot stop the ActivityHolder
-			// removal.
+			// Runs after super.onDestroy. The ActivityHolder removal comes first, and each resource
+			// is null-checked and every Throwable is caught, so a dialog whose window is already
+			// gone cannot stop that removal.
+			ActivityHolder.getInstance().removeActivity(this);
 			if (mToast != null) {
 				mToast.cancel();
 				mToast = null;
@@ -61,7 +62,6 @@ public class BaseActivity extends Activity implements INetWorkObserve {
 				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
-			ActivityHolder.getInstance().removeActivity(this);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (WindowManager.BadTokenException e) {
@@ -172,6 +172,7 @@ public class BaseActivity extends Activity implements INetWorkObserve {
 	protected void onResume() {
 		LogUtil.i(TAG, getClass().getSimpleName() + " onResume() ");
 		
+		registerReceiver();
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Device state is uploaded on both resume and stop.
@@ -181,7 +182,6 @@ public class BaseActivity extends Activity implements INetWorkObserve {
 	@Override
 	protected void onStart() {
 		LogUtil.i(TAG, getClass().getSimpleName() + " onStart() ");
-		registerReceiver();
 		super.onStart();
 	}
 
