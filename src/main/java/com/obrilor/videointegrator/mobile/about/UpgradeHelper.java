@@ -140,7 +140,7 @@ public class UpgradeHelper implements IBindData{
     {
         String strUrl=updateUrl();
         NetWorkTask taskThread = new NetWorkTask();
-        taskThread.execute(this, 15, strUrl);
+        taskThread.execute(this, NetworkUtil.UPGRADE_TAG, strUrl);
         mIsAboutCheck = true;
     }
     
@@ -148,7 +148,7 @@ public class UpgradeHelper implements IBindData{
     public void bindData(int command, Object data) {
         switch(command)
         {
-            case 15:
+            case NetworkUtil.UPGRADE_TAG:
             {
                 if(data != null)
                 {
@@ -324,7 +324,7 @@ public class UpgradeHelper implements IBindData{
         {
             String strUrl = updateUrl();
             NetWorkTask taskThread = new NetWorkTask();
-            taskThread.execute(this, 15, strUrl);
+            taskThread.execute(this, NetworkUtil.UPGRADE_TAG, strUrl);
         }
         else
         {

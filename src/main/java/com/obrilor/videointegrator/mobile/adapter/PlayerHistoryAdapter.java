@@ -272,7 +272,7 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 						// network only a toast appears.
 						mActivity.showProgressDialog();
 						new NetWorkTask().execute(mActivity,
-								4, info.getMediaUrl()
+								NetworkUtil.GET_MEDIA_MSG_TAG, info.getMediaUrl()
 										+ DeviceInfoUtil
 												.requestInterfaceBaseParam());
 					} else {

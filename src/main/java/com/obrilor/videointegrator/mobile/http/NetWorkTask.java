@@ -5,10 +5,11 @@ import android.os.AsyncTask;
 
 import com.obrilor.videointegrator.mobile.interfaces.IBindData;
 import com.obrilor.videointegrator.mobile.util.LogUtil;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 /**
  * params[0] is the IBindData receiver, a Context, or both. params[1] is the Integer tag that picks
- * the request. params[2] is the URL. Tag 9 also needs params[3]..params[6] as Strings.
+ * the request. params[2] is the URL. FEEDBACK_INFOMATION_TAG also needs params[3]..params[6] as Strings.
  */
 public class NetWorkTask extends AsyncTask<Object, Object, Object> {
 	private static final String TAG = "NetWorkTask";
@@ -36,52 +37,52 @@ public class NetWorkTask extends AsyncTask<Object, Object, Object> {
 
 			// 根据TAG调用不同方法
 			switch (mTag) {
-			case 1://推荐数据
+			case NetworkUtil.GET_RECOMMEND_TAG://推荐数据
 				resultObj = dataMode.getRecommendData(url);
 				break;
-			case 2://频道数据
+			case NetworkUtil.GET_CHANNEL_TAG://频道数据
 				
 				resultObj = dataMode.getChannelData(url);
 				break;
-			case 3://长视频分类  频道列表页
+			case NetworkUtil.GET_CHANNEL_LIST_DATA://长视频分类  频道列表页
 				resultObj = dataMode.getLongChannelListData(url);
 				break;
-			case 4://博热 频道列表
+			case NetworkUtil.GET_MEDIA_MSG_TAG://博热 频道列表
 				resultObj = dataMode.getMediaData(url);
 				break;
-			case 5://长视频分类  频道数据检索页
+			case NetworkUtil.GET_CHANNEL_RETRIEVAL_DATA://长视频分类  频道数据检索页
 				resultObj = dataMode.getChannelRetrievalData(url);
 				break;
 				
-			case 6://单个博热剧集数据
+			case NetworkUtil.GET_EPISODE_TAG://单个博热剧集数据
 				resultObj = dataMode.getEpisodeData(url);
 				break;
 				
-			case 7://相关推荐
+			case NetworkUtil.GET_RELATION_TAG://相关推荐
 				resultObj = dataMode.getRelationData(url);
 				break;
 				
-			case 8://刷新推荐
+			case NetworkUtil.GET_RECOMMEND_REFRESH_TAG://刷新推荐
 				resultObj = dataMode.getRecommendRefreshData(url);
 				break;
-			case 9://意见反馈
+			case NetworkUtil.FEEDBACK_INFOMATION_TAG://意见反馈
 				resultObj = dataMode.feedback(url, (String)params[3] , (String)params[4], (String)params[5],(String)params[6]);
 				break;
-			case 10://检索提示
+			case NetworkUtil.GET_SEARCH_TIP_TAG://检索提示
 				resultObj = dataMode.getSearchTip(url);
 				break;
 				
-			case 11://搜索结果
+			case NetworkUtil.GET_MEDIA_SEARCH_RESULT_TAG://搜索结果
 				resultObj = dataMode.getSearchResult(url);
 				break;
-			// Tags 12 to 14 only report and leave resultObj null. A tag outside 1 to 15 also
+			// The report tags only report and leave resultObj null. An unknown tag also
 			// yields null.
-			case 12://消息
-			case 13://消息
-			case 14://消息
+			case NetworkUtil.REPORT_SEARCH_TAG://消息
+			case NetworkUtil.REPORT_PLAY_TAG://消息
+			case NetworkUtil.REPORT_BOOTSTRAP_TAG://消息
 				dataMode.reportMsg(url);
 				break;
-			case 15://检查更新
+			case NetworkUtil.UPGRADE_TAG://检查更新
 				resultObj = dataMode.getUpgradeData(url);
 				break;
 			}

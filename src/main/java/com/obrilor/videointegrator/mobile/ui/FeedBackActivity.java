@@ -98,9 +98,9 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
     private void executeReportFeedbackContent(String feedbackContent, String contactWay) {
         String versionName = DeviceInfoUtil.getVersionName();
         NetWorkTask netWorkTask = new NetWorkTask();
-        // This activity is passed in as the callback with code 9; bindData clears the fields and
+        // This activity is passed in as the feedback callback; bindData clears the fields and
         // shows the success toast only when the server took the feedback.
-        netWorkTask.execute(this, Integer.valueOf(9), Urls.REPORT_FEEDBACK,
+        netWorkTask.execute(this, NetworkUtil.FEEDBACK_INFOMATION_TAG, Urls.REPORT_FEEDBACK,
                 "aphone", feedbackContent, contactWay, versionName);
     }
 

@@ -174,7 +174,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
             mUrl = mMediaPageUrl + "media_id=" + mediaInfo.getMedia_id() + DeviceInfoUtil.requestInterfaceBaseParam();
             mContext.showProgressDialog();
             // Action 4 is answered in bindData, which opens MediaActivity.
-            new NetWorkTask().execute(this, 4, mUrl);
+            new NetWorkTask().execute(this, NetworkUtil.GET_MEDIA_MSG_TAG, mUrl);
         } else {
             mContext.showShortToast(R.string.net_outage_tip);
         }
@@ -191,7 +191,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
             MediaInfo mediaInfo = (MediaInfo) object;
             mUrl = mMediaPageUrl + "media_id=" + mediaInfo.getMedia_id() + DeviceInfoUtil.requestInterfaceBaseParam();
             mContext.showProgressDialog();
-            new NetWorkTask().execute(this, 4, mUrl);
+            new NetWorkTask().execute(this, NetworkUtil.GET_MEDIA_MSG_TAG, mUrl);
         } else {
             mContext.showShortToast(R.string.net_outage_tip);
         }
@@ -238,9 +238,9 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
         mPullRefreshScrollView.setVisibility(View.GONE);
         TextView tv_nowlan = (TextView) mView.findViewById(R.id.text_nowlan);
         tv_nowlan.setVisibility(View.GONE);
-        new NetWorkTask().execute(this, 1, Urls.RECOMMEND_MEDIA_URL);
+        new NetWorkTask().execute(this, NetworkUtil.GET_RECOMMEND_TAG, Urls.RECOMMEND_MEDIA_URL);
 
-        new NetWorkTask().execute(this, 10, Urls.GET_SEARCH_TIP_URL);
+        new NetWorkTask().execute(this, NetworkUtil.GET_SEARCH_TIP_TAG, Urls.GET_SEARCH_TIP_URL);
 
     }
 
@@ -425,16 +425,16 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
     public void bindData(int action, Object object) {
         LogUtil.i(TAG, "bindData----tag=" + action + "--object=" + object);
         switch (action) {
-        case 1:
-        case 8:
+        case NetworkUtil.GET_RECOMMEND_TAG:
+        case NetworkUtil.GET_RECOMMEND_REFRESH_TAG:
             showData(object);
             break;
-        case 4:
+        case NetworkUtil.GET_MEDIA_MSG_TAG:
             // Dismissed before a null check, so the dialog closes even when the request failed.
             mContext.dismissProgressDialog();
             gotoMediaActivity(object);
             break;
-        case 10:
+        case NetworkUtil.GET_SEARCH_TIP_TAG:
             if (object != null && mContext != null)
             {
                 SearchTip searchTip = (SearchTip)object;
@@ -479,7 +479,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 mIsRefresh = true;
                 mExceptionView.setVisibility(View.GONE);
-                new NetWorkTask().execute(this, 8, Urls.RECOMMEND_MEDIA_URL);
+                new NetWorkTask().execute(this, NetworkUtil.GET_RECOMMEND_REFRESH_TAG, Urls.RECOMMEND_MEDIA_URL);
             } else {
                 // With no network, the pull indicator is finished at once so it does not hang.
                 mPullRefreshScrollView.onRefreshComplete();

@@ -64,7 +64,7 @@ public class LeftSliderMenu implements View.OnClickListener, AdapterView.OnItemC
 
 	private void getChannel() {
 		String url = Urls.GET_CHANNEL_URL;
-		new NetWorkTask().execute(this, 2, url);
+		new NetWorkTask().execute(this, NetworkUtil.GET_CHANNEL_TAG, url);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class LeftSliderMenu implements View.OnClickListener, AdapterView.OnItemC
 	public void bindData(int action, Object object) {
 		LogUtil.i(TAG, "tag=" + action);
 		switch (action) {
-		case 2:
+		case NetworkUtil.GET_CHANNEL_TAG:
 			updataListView(object);
 			break;
 		default:

@@ -141,7 +141,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
             // 5: 请求筛选及排序条件
             new NetWorkTask().execute(
                     this,
-                    Integer.valueOf(5),
+                    NetworkUtil.GET_CHANNEL_RETRIEVAL_DATA,
                     Urls.GET_MEDIA_RETRIEVAL_URL + "?channel_id="
                             + String.valueOf(mChannelInfo.getChannel_id())
                             + DeviceInfoUtil.requestInterfaceBaseParam());
@@ -178,7 +178,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                 && mMediaRetrieval.getList().size() > 0) {
             // 3: 请求媒体列表
             new NetWorkTask()
-                    .execute(this, Integer.valueOf(3),
+                    .execute(this, NetworkUtil.GET_CHANNEL_LIST_DATA,
                             mRefreshUrl);
             for (int i = 0; i < mMediaRetrieval.getList().size(); i++) {
                 MediaRetrievalContent retrievalContent = mMediaRetrieval
@@ -456,7 +456,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
         // The request type codes match the ones passed to NetWorkTask in this class: 3 is a media
         // list page, 4 is a media intro page, and 5 is the filter and order conditions.
         switch (requestType) {
-        case 3:
+        case NetworkUtil.GET_CHANNEL_LIST_DATA:
             // 媒体的推荐列表
             try {
                 mContext.dismissProgressDialog();
@@ -530,7 +530,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                 e.printStackTrace();
             }
             break;
-        case 4:
+        case NetworkUtil.GET_MEDIA_MSG_TAG:
             // 媒体的推荐列表项的简介
             try {
                 mContext.dismissProgressDialog();
@@ -550,11 +550,11 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                 e.printStackTrace();
             }
             break;
-        case 5:
+        case NetworkUtil.GET_CHANNEL_RETRIEVAL_DATA:
             // 调用筛选及排序接口
             try {
                 // On success the progress dialog is left open. initFiltrateOrderView starts the
-                // list request, and case 3 dismisses the dialog.
+                // list request, and the list reply dismisses the dialog.
                 if (object != null) {
                     mMediaRetrieval = (MediaRetrieval) object;
                     // 加载动态筛选
@@ -706,7 +706,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                         }
                         mListTask = new NetWorkTask();
                         mListTask.execute(this,
-                                Integer.valueOf(3),
+                                NetworkUtil.GET_CHANNEL_LIST_DATA,
                                 filterUrl);
                     }
 
@@ -732,7 +732,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
 
             mContext.showProgressDialog();
             new NetWorkTask().execute(this,
-                    Integer.valueOf(4), mMediaLinkUrl);
+                    NetworkUtil.GET_MEDIA_MSG_TAG, mMediaLinkUrl);
 
         } else {
             mContext.showShortToast(R.string.net_outage_tip);
@@ -764,7 +764,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                 + DeviceInfoUtil.requestInterfaceBaseParam();
                         mListTask = new NetWorkTask();
                         mListTask.execute(this,
-                                Integer.valueOf(3),
+                                NetworkUtil.GET_CHANNEL_LIST_DATA,
                                 urlTotal);
                     }
                 }
@@ -789,7 +789,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                 mRecordDefaultFilter.clear();// 清除过滤条件
                 mCurrentPage = 1;
                 new NetWorkTask().execute(this,
-                        Integer.valueOf(3), mRefreshUrl);
+                        NetworkUtil.GET_CHANNEL_LIST_DATA, mRefreshUrl);
 
             }
         } else {

@@ -195,16 +195,14 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 
 	@Override
 	public void bindData(int method, Object result) {
-		// These codes match the ids passed to NetWorkTask.execute: 6 for episodes, 7 for related
-		// videos and 4 for a related video's page info.
 		switch (method) {
-		case 6:
+		case NetworkUtil.GET_EPISODE_TAG:
 			parseEpisodeData(result);
 			break;
-		case 7:
+		case NetworkUtil.GET_RELATION_TAG:
 			parseRelationData(result);
 			break;
-		case 4:
+		case NetworkUtil.GET_MEDIA_MSG_TAG:
 			gotoRelationMediaActivity(result);
 			break;
 		default:
@@ -403,7 +401,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 			// query string.
 			String episodeUrl = mMediaInfo.getSerial_url() + "&site_id=" + mCurSiteId + DeviceInfoUtil.requestInterfaceBaseParam();
 			NetWorkTask task = new NetWorkTask();
-			task.execute(this, 6, episodeUrl);
+			task.execute(this, NetworkUtil.GET_EPISODE_TAG, episodeUrl);
 			
 		} else {
 			showShortToast(R.string.net_outage_tip);
@@ -502,7 +500,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			String relationUrl = info.getRelate_url() + DeviceInfoUtil.requestInterfaceBaseParam();
 			NetWorkTask task = new NetWorkTask();
-			task.execute(this, 7, relationUrl);
+			task.execute(this, NetworkUtil.GET_RELATION_TAG, relationUrl);
 		}
 	}
 	//设置查看推荐内容
@@ -523,7 +521,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 			String url = media.getProfile_url() + "=" + media.getMedia_id() + DeviceInfoUtil.requestInterfaceBaseParam();
 			showProgressDialog();
 			NetWorkTask task = new NetWorkTask();
-			task.execute(this, 4, url);
+			task.execute(this, NetworkUtil.GET_MEDIA_MSG_TAG, url);
 		} else {
 			showShortToast(R.string.net_outage_tip);
 		}

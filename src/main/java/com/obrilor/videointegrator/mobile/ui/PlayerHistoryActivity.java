@@ -299,7 +299,7 @@ public class PlayerHistoryActivity extends BaseActivity implements
 	public void bindData(int tag, final Object object) {
 		switch (tag) {
 		// A null detail result shows a failure toast instead of opening the media page.
-		case 4:// 影片详情返回
+		case NetworkUtil.GET_MEDIA_MSG_TAG:// 影片详情返回
 			dismissProgressDialog();
 			if (object != null) {
 				MediaPageInfo mediaPageInfo = (MediaPageInfo) object;

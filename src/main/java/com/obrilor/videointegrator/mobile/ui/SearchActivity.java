@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 			mTipListView.setAdapter(mSearchTipAdapter);
 		} else {
 			new NetWorkTask().execute(this,
-					10,
+					NetworkUtil.GET_SEARCH_TIP_TAG,
 					Urls.GET_SEARCH_TIP_URL);
 		}
 	}
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 					hideKeyboard(mSearchInputEt);
 					mSearchInputEt.clearFocus();
 					showProgressDialog();
-					// Resetting the page and dropping the adapter makes the tag 11 reply build a
+					// Resetting the page and dropping the adapter makes the search result reply build a
 					// new list instead of appending to the old one. A page still in flight for
 					// the old keyword is cancelled, so its reply can't become that list.
 					if (mSearchTask != null) {
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 							+DeviceInfoUtil.requestInterfaceBaseParam();
 					mSearchTask = new NetWorkTask();
 					mSearchTask.execute(this,
-							11,
+							NetworkUtil.GET_MEDIA_SEARCH_RESULT_TAG,
 							mSearchUrl+"&page="+mCurrentPage+"&pagesize="+mPageSize);
 				}
 			} else {
@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 	@Override
 	public void bindData(int tag, Object object) {
 		switch (tag) {
-		case 4:// 影片详情返回
+		case NetworkUtil.GET_MEDIA_MSG_TAG:// 影片详情返回
 			dismissProgressDialog();
 			if (object != null) {
 				MediaPageInfo mediaPageInfo = (MediaPageInfo) object;
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 			}
 			break;
 		// Hints update the existing adapter in place when there is one.
-		case 10:// 热点关键字（输入框每键入一个字都要请求一次服务器）
+		case NetworkUtil.GET_SEARCH_TIP_TAG:// 热点关键字（输入框每键入一个字都要请求一次服务器）
 			if (object != null) {
 				mSearchTip = (SearchTip) object;
 				if (!mIsSearchLoadingData && mSearchTip != null 
@@ -255,7 +255,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 				}
 			}
 			break;
-		case 11:// 视频搜索结果信息（点击完成后执行请求）：
+		case NetworkUtil.GET_MEDIA_SEARCH_RESULT_TAG:// 视频搜索结果信息（点击完成后执行请求）：
 			dismissProgressDialog();
 			int isHasData = 0;
 			mLoadMoreView.setVisibility(View.GONE);
@@ -334,11 +334,11 @@ public class SearchActivity extends BaseActivity implements IBindData,
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				SearchResultItem mSearchResultItem = (SearchResultItem) adapterView.getAdapter().getItem(position);
 				// The detail URL is the profile base URL, then "media_id=" and the item id, then
-				// the common parameters. The reply arrives as tag 4.
+				// the common parameters. The reply arrives as GET_MEDIA_MSG_TAG.
 				String mediaUrl = mSearchResult.getProfile_base_url() + "media_id=" + 
 						mSearchResultItem.getMedia_id()+DeviceInfoUtil.requestInterfaceBaseParam();
 				showProgressDialog();
-				new NetWorkTask().execute(SearchActivity.this, 4,
+				new NetWorkTask().execute(SearchActivity.this, NetworkUtil.GET_MEDIA_MSG_TAG,
 						mediaUrl);
 			} else {
 				showShortToast(R.string.net_outage_tip);
@@ -383,7 +383,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 			String key = s.toString(); 
 			String tipUrl = Urls.GET_SEARCH_TIP_URL+"&key="+URLEncoder.encode(key);
 			new NetWorkTask().execute(SearchActivity.this,
-					10,
+					NetworkUtil.GET_SEARCH_TIP_TAG,
 					tipUrl);
 		}
 		
@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 				mSearchResultAdapter.notifyDataSetChanged();
 				mSearchTask = new NetWorkTask();
 				mSearchTask.execute(SearchActivity.this,
-						11,
+						NetworkUtil.GET_MEDIA_SEARCH_RESULT_TAG,
 						mSearchUrl+"&page="+mCurrentPage+"&pagesize="+mPageSize);
 			} else {
 				showShortToast(R.string.net_outage_tip);

@@ -116,7 +116,7 @@ public class SubscribeActivity extends BaseActivity implements IBindData, View.O
         {
             // 4 is the request type passed to NetWorkTask in onItemClick. This closes the progress
             // dialog shown there, whatever the result.
-            case 4:
+            case NetworkUtil.GET_MEDIA_MSG_TAG:
                 mProgressDialog.dismiss();
                 gotoMediaActivity(object);
                 break;
@@ -204,7 +204,7 @@ public class SubscribeActivity extends BaseActivity implements IBindData, View.O
                 // mUrl was just reread from the item, so the parameters are appended once per
                 // request and never pile up across taps.
                 mUrl += DeviceInfoUtil.requestInterfaceBaseParam();
-                new NetWorkTask().execute(SubscribeActivity.this, 4, mUrl);
+                new NetWorkTask().execute(SubscribeActivity.this, NetworkUtil.GET_MEDIA_MSG_TAG, mUrl);
             }
             else
             {
