@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obrilor.videointegrator.mobile.domain.SearchTip;
+import com.obrilor.videointegrator.mobile.util.FileUtil;
 
 public class BaseApplication extends Application {
     private static Context mInstance = null;
@@ -31,7 +32,7 @@ public class BaseApplication extends Application {
             .threadPoolSize((Runtime.getRuntime().availableProcessors()) * 5)
             .denyCacheImageMultipleSizesInMemory()
             .discCacheFileNameGenerator(new Md5FileNameGenerator())
-            .discCache(new TotalSizeLimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, "/videointegrator/imgfiles/"), 10 * 1024 * 1024))
+            .discCache(new TotalSizeLimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, FileUtil.CACHE_IMAGES_PATH), 10 * FileUtil.MB))
             .imageDownloader(new BaseImageDownloader(context, 6 * 1000, 20 * 1000))  // connectTimeout (6 s), readTimeout (20 s)
             .build();
             ImageLoader.getInstance().init(config);

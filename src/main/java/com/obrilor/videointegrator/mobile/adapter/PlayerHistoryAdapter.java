@@ -150,8 +150,8 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 			mDeleteImageBtn
 					.setBackgroundResource(R.drawable.deleteicon_normal_selector);
 			mWatchHistroyTitleTv
-					.setVisibility(mWatchHistroyTitleTv.VISIBLE);
-			mDeleteTitleLayout.setVisibility(mDeleteTitleLayout.GONE);
+					.setVisibility(View.VISIBLE);
+			mDeleteTitleLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 						// delete header.
 						if (mWatchHistroyTitleTv.isShown()) {
 							mWatchHistroyTitleTv
-									.setVisibility(mWatchHistroyTitleTv.GONE);
+									.setVisibility(View.GONE);
 						}
 						if (!mDeleteTitleLayout.isShown()) {
 							mDeleteTitleLayout.setVisibility(View.VISIBLE);

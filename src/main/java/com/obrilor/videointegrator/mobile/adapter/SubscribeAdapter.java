@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.domain.SubscribeInfo;
+import com.obrilor.videointegrator.mobile.subscribe.SubscribeJob;
 import com.obrilor.videointegrator.mobile.ui.SubscribeActivity;
 import com.obrilor.videointegrator.mobile.util.StringUtil;
 
@@ -164,9 +165,8 @@ public class SubscribeAdapter extends BaseAdapter {
             holder.latestEpisode.setText("");
         }
 
-        // The new-update icon shows only for the exact string "yes"; null or any other value hides
-        // it.
-        if ("yes".equals(isShowNew)) {
+        // The new-update icon shows only for HAVE_UPDATE; null or any other value hides it.
+        if (SubscribeJob.HAVE_UPDATE.equals(isShowNew)) {
             holder.updateIcon.setVisibility(View.VISIBLE);
         } else {
             holder.updateIcon.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.obrilor.videointegrator.mobile.cache;
 
+import com.obrilor.videointegrator.mobile.util.CacheUtil;
 import com.obrilor.videointegrator.mobile.util.FileUtil;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class CacheFileManager
         {
         	File file = new File(s);
         	// cached data is valid for one hour
-    		if(file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) <= 3600000L)
+    		if(file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) <= CacheUtil.TIME_OUT)
     			return true;
         }catch(Exception ex)
         {

@@ -70,7 +70,7 @@ public class CacheUtils {
 	
     private static File getCachePic(String url) {
 		String filename = StringUtil.getMD5(url) + ".dat";
-		File dir = new File(FileUtil.SAVE_FILE_PATH_DIRECTORY + "/imgfiles/");
+		File dir = new File(FileUtil.SAVE_FILE_PATH_DIRECTORY + FileUtil.CACHE_IMG_DIR_PATH);
 		if (!dir.exists()) dir.mkdirs();
 		File f = new File(dir,filename);
 		return f;

@@ -69,22 +69,22 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
 	
     /**
-     * Branches on UpgradeHelper.APK_STATE. 1 shows a progress dialog and asks the helper to check,
-     * 2 only shows the up-to-date toast, and 3 starts the download. Any other value does nothing.
+     * Branches on UpgradeHelper.APK_STATE. APK_UNKONWN shows a progress dialog and asks the helper to
+     * check, APK_LASTEST only shows the up-to-date toast, and APK_UPGRADE starts the download.
      */
     public void upgradeApp() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (UpgradeHelper.APK_STATE == 1) {
+            if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_UNKONWN) {
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     showProgressDialog();
                     UpgradeHelper.getIntance().aboutCheckUpdate();
                 } else {
                     showShortToast(R.string.net_outage_tip);
                 }
-            } else if (UpgradeHelper.APK_STATE == 2) {
+            } else if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_LASTEST) {
                 showShortToast(R.string.app_lastest);
 
-            } else if (UpgradeHelper.APK_STATE == 3) {
+            } else if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_UPGRADE) {
                 // 开始下载
                 UpgradeHelper.getIntance().downApk();
             }
@@ -154,11 +154,11 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         UpgradeHelper.getIntance().setUpgradeObj(this);
         UpgradeHelper.getIntance().checkApkFile();
 
-        if (UpgradeHelper.APK_STATE == 2) { // 已经是最新版了
+        if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_LASTEST) { // 已经是最新版了
             mUpdateBtn.setText(R.string.app_lastest);
-        } else if (UpgradeHelper.APK_STATE == 3) { // 文件已经下载，准备安装
+        } else if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_UPGRADE) { // 文件已经下载，准备安装
             mUpdateBtn.setText(R.string.str_new_version);
-        } else if (UpgradeHelper.APK_STATE == 1) {
+        } else if (UpgradeHelper.APK_STATE == UpgradeHelper.APK_UNKONWN) {
             mUpdateBtn.setText(R.string.check_update);
 
         }

@@ -108,7 +108,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
 
         try {
             Intent weixinintent = new Intent();
-            weixinintent.setAction("android.intent.action.VIEW");
+            weixinintent.setAction(Intent.ACTION_VIEW);
             weixinintent.setData(Uri
                     .parse("http://weixin.qq.com/r/BnW4oKfEyvq1rePD9yAU"));
             // When the package is installed, the intent is pinned to one class inside it.
@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
             startActivity(weixinintent);
         } catch (Exception e) {
             Intent weixinintent = new Intent();
-            weixinintent.setAction("android.intent.action.VIEW");
+            weixinintent.setAction(Intent.ACTION_VIEW);
             weixinintent.setData(Uri
                     .parse("http://weixin.qq.com/r/BnW4oKfEyvq1rePD9yAU"));
             startActivity(weixinintent);

@@ -38,6 +38,7 @@ import com.obrilor.videointegrator.mobile.util.LogUtil;
 import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 import com.obrilor.videointegrator.mobile.util.ResourceUtils;
 import com.obrilor.videointegrator.mobile.widget.ObrilorGallery;
+import com.obrilor.videointegrator.mobile.widget.FlipperLayout;
 import com.obrilor.videointegrator.mobile.widget.NewGridView;
 
 import java.util.ArrayList;
@@ -511,9 +512,9 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
         switch (view.getId()) {
         // open the left slider menu
         case R.id.title_bar_back:
-            // The menu opens only when getScreenState() returns 0; LeftSliderMenu acts on clicks
-            // only at 1.
-            if (mContext.getScreenState() == 0) {
+            // The menu opens only while the content is shown; LeftSliderMenu acts on clicks
+            // only while it is open.
+            if (mContext.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
                 mContext.openScreen();
             }
             break;

@@ -17,6 +17,7 @@ import com.obrilor.videointegrator.mobile.http.NetWorkTask;
 import com.obrilor.videointegrator.mobile.interfaces.IBindData;
 import com.obrilor.videointegrator.mobile.util.LogUtil;
 import com.obrilor.videointegrator.mobile.util.NetworkUtil;
+import com.obrilor.videointegrator.mobile.widget.FlipperLayout;
 
 import java.util.ArrayList;
 
@@ -185,8 +186,8 @@ public class LeftSliderMenu implements View.OnClickListener, AdapterView.OnItemC
 	}
 
 	public void onClick(View view) {
-		// Menu items respond only when getScreenState() returns 1.
-		if(mContext.getScreenState() == 1){
+		// Menu items respond only while the menu is open.
+		if(mContext.getScreenState() == FlipperLayout.SCREEN_STATE_OPEN){
 			switch (view.getId()) {
 			case R.id.set_view:
 				gotoSetActivity();

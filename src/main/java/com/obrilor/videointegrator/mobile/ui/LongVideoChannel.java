@@ -36,6 +36,7 @@ import com.obrilor.videointegrator.mobile.util.DeviceInfoUtil;
 import com.obrilor.videointegrator.mobile.util.LogUtil;
 import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 import com.obrilor.videointegrator.mobile.util.StringUtil;
+import com.obrilor.videointegrator.mobile.widget.FlipperLayout;
 
 /**
  * This is the screen for one long-video channel. It loads the filter and order conditions first,
@@ -602,11 +603,11 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-        // The screen opens only when getScreenState() returns 0. Otherwise the back button does
+        // The menu opens only while the content is shown. Otherwise the back button does
         // nothing here.
         case R.id.title_bar_back:
             try {
-                if (mContext.getScreenState() == 0) {
+                if (mContext.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
                     mContext.openScreen();
                 }
             } catch (Exception e) {

@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity implements LeftSliderMenu.OnChang
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            // When the screen state is 0, back calls open() instead of asking to exit.
-            if (mRoot.getScreenState() == 0) {
+            // While the content is shown, back calls open() instead of asking to exit.
+            if (mRoot.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
                 mRoot.open();
             } else if (event.getRepeatCount() == 0) {
                 exitApp();
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements LeftSliderMenu.OnChang
 
     public void openScreen() {
         try {
-            if (mRoot.getScreenState() == 0) {
+            if (mRoot.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
                 mRoot.open();
             }
         } catch (Exception e) {

@@ -63,9 +63,9 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void dialogTip() {
-		// When reportNetType() returns 2, no delayed launch is queued. The user moves on only
+		// On a mobile network, no delayed launch is queued. The user moves on only
 		// through the dialog's OK button.
-		if (NetworkUtil.reportNetType() == 2) {
+		if (NetworkUtil.reportNetType() == NetworkUtil.TYPE_MOBILE) {
 			showTipDialog();
 		} else {
 			mHandle.sendEmptyMessageDelayed(DELAY_FINISH_CURRENT_ACTIVITY, 2000);

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
  */
 public class FlipperLayout extends ViewGroup {
 
-	private static final int SCREEN_STATE_CLOSE = 0; // 显示内容
-	private static final int SCREEN_STATE_OPEN = 1; // 菜单打开
+	public static final int SCREEN_STATE_CLOSE = 0; // 显示内容
+	public static final int SCREEN_STATE_OPEN = 1; // 菜单打开
 
 	private int mScreenState = SCREEN_STATE_CLOSE;
 	private OnScreenChangeListener mScreenChangeListener;

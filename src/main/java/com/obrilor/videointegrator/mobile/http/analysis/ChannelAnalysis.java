@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.obrilor.videointegrator.mobile.cache.CacheFileManager;
 import com.obrilor.videointegrator.mobile.domain.Navbar;
 import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class ChannelAnalysis extends DataAnalysisHelper {
 	private HttpAgent httpAgent;
@@ -21,7 +22,7 @@ public class ChannelAnalysis extends DataAnalysisHelper {
 
 		if (jsonStr != null && jsonStr.length > 1) {
 			navbar = JSON.parseObject(jsonStr[1], Navbar.class);
-			if (navbar != null && navbar.getRetCode() == 200) {
+			if (navbar != null && navbar.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				navbar.setToken(jsonStr[0]);
 				CacheFileManager.writeCacheFile("navbar", navbar);
 
@@ -57,7 +58,7 @@ public class ChannelAnalysis extends DataAnalysisHelper {
 
 			// Any failure falls back to the stale cache copy, so the result is still null if there
 			// is none.
-			if (navbar == null || navbar.getRetCode() != 200) {
+			if (navbar == null || navbar.getRetCode() != NetworkUtil.REQUEST_DATA_SUCCEED) {
 				navbar = (Navbar) CacheFileManager.readOutOfDataCache("navbar");
 			}
 		} catch (Exception e) {

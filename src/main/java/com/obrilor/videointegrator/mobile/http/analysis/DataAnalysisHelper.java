@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.obrilor.videointegrator.mobile.domain.EncryptionHeadEntity;
 import com.obrilor.videointegrator.mobile.util.CommonUtil;
 import com.obrilor.videointegrator.mobile.util.LogUtil;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class DataAnalysisHelper {
 	protected static final String TAG = "DataAnalysisHelper";
@@ -20,7 +21,7 @@ public class DataAnalysisHelper {
 				EncryptionHeadEntity jsonHead = JSON.parseObject(jsonStrBuilder[1],
 						EncryptionHeadEntity.class);
 				if (jsonHead != null) {
-					if ("1".equals(jsonHead.getEncrypt())) {// 加密
+					if (NetworkUtil.ENCRYPTION.equals(jsonHead.getEncrypt())) {// 加密
 						return new String[] { jsonHead.getToken(), CommonUtil.dataDecrypt(jsonHead.getData()) };
 					} else {// 没有加密
 						return new String[] { jsonHead.getToken(), jsonHead.getData() };
@@ -42,13 +43,13 @@ public class DataAnalysisHelper {
 		LogUtil.v(TAG, "comparisonNetworkStatus code=" + errorCode);
 
 		boolean flag = true;
-		if ("200".equals(errorCode)) {
+		if (NetworkUtil.CODE_HTTP_SUCCEED.equals(errorCode)) {
 			// 正常
-		} else if ("2000".equals(errorCode)) {
+		} else if (NetworkUtil.CODE_SESSION_EXPIRED.equals(errorCode)) {
 			LogUtil.e(TAG, "comparisonNetworkStatus Session expires, re-request session");
-		} else if ("-1".equals(errorCode) || "5000".equals(errorCode)
-				|| "10000".equals(errorCode) || "4000".equals(errorCode)
-				|| "404".equals(errorCode) || "502".equals(errorCode)) {
+		} else if (NetworkUtil.CODE_HTTP_FAIL.equals(errorCode) || NetworkUtil.CODE_STOP_SERVER.equals(errorCode)
+				|| NetworkUtil.SERVER_NOT_RESPONDING.equals(errorCode) || NetworkUtil.CODE_HTTP_RESTART_CLIENT.equals(errorCode)
+				|| NetworkUtil.CODE_PAGE_NOT_FOUND.equals(errorCode) || NetworkUtil.CODE_CONNECTION_EXCEPTION.equals(errorCode)) {
 			flag = false;
 		} else {
 			flag = false;

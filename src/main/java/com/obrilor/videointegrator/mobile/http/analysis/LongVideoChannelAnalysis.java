@@ -7,6 +7,7 @@ import com.obrilor.videointegrator.mobile.cache.CacheFileManager;
 import com.obrilor.videointegrator.mobile.domain.LongVideoChannelInfo;
 import com.obrilor.videointegrator.mobile.domain.MediaRetrieval;
 import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class LongVideoChannelAnalysis extends DataAnalysisHelper {
 	private HttpAgent httpAgent;
@@ -24,7 +25,7 @@ public class LongVideoChannelAnalysis extends DataAnalysisHelper {
 
 		if (jsonStr != null && jsonStr.length > 0) {
 			innerNav = JSON.parseObject(jsonStr[1], LongVideoChannelInfo.class);
-			if (innerNav != null && innerNav.getRetCode() == 200) {
+			if (innerNav != null && innerNav.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				innerNav.setToken(jsonStr[0]);
 
 			} else {
@@ -66,7 +67,7 @@ public class LongVideoChannelAnalysis extends DataAnalysisHelper {
 		if (jsonStr != null && jsonStr.length > 1) {
 			retrieval = JSON.parseObject(jsonStr[1], MediaRetrieval.class);
 
-			if (retrieval != null && retrieval.getRetCode() == 200) {
+			if (retrieval != null && retrieval.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				retrieval.setToken(jsonStr[0]);
 				CacheFileManager.writeCacheFile("retrieval" + channelId, retrieval);
 

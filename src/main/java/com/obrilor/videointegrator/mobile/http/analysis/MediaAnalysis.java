@@ -5,6 +5,7 @@ import com.obrilor.videointegrator.mobile.domain.Episode;
 import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 import com.obrilor.videointegrator.mobile.domain.RelationVideo;
 import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class MediaAnalysis extends DataAnalysisHelper {
 	private HttpAgent httpAgent;
@@ -23,7 +24,7 @@ public class MediaAnalysis extends DataAnalysisHelper {
 
 		if (jsonStr != null && jsonStr.length > 1) {
 			message = JSON.parseObject(jsonStr[1], Episode.class);
-			if (message != null && message.getRetCode() == 200) {
+			if (message != null && message.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				message.setToken(jsonStr[0]);
 
 			} else {
@@ -66,7 +67,7 @@ public class MediaAnalysis extends DataAnalysisHelper {
 
 		if (jsonStr != null && jsonStr.length > 1) {
 			message = JSON.parseObject(jsonStr[1], MediaPageInfo.class);
-			if (message != null && message.getRetCode() == 200) {
+			if (message != null && message.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				message.setToken(jsonStr[0]);
 			} else {
 				message = null;
@@ -110,7 +111,7 @@ public class MediaAnalysis extends DataAnalysisHelper {
 
 		if (jsonStr != null && jsonStr.length > 1) {
 			message = JSON.parseObject(jsonStr[1], RelationVideo.class);
-			if (message != null && message.getRetCode() == 200) {
+			if (message != null && message.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				message.setToken(jsonStr[0]);
 
 			} else {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.obrilor.videointegrator.mobile.cache.CacheFileManager;
 import com.obrilor.videointegrator.mobile.domain.Recommend;
 import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class RecommendAnalysis extends DataAnalysisHelper {
 	private HttpAgent httpAgent;
@@ -20,7 +21,7 @@ public class RecommendAnalysis extends DataAnalysisHelper {
 		Recommend recommend = null;
 		if (jsonStr != null && jsonStr.length > 1) {
 			recommend = JSON.parseObject(jsonStr[1], Recommend.class);
-			if (recommend != null && recommend.getRetCode() == 200) {
+			if (recommend != null && recommend.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				recommend.setToken(jsonStr[0]);
 				CacheFileManager.writeCacheFile("recommend", recommend);
 
@@ -55,7 +56,7 @@ public class RecommendAnalysis extends DataAnalysisHelper {
 					}
 				}
 
-				if (recommend == null || recommend.getRetCode() != 200) {
+				if (recommend == null || recommend.getRetCode() != NetworkUtil.REQUEST_DATA_SUCCEED) {
 					recommend = (Recommend) CacheFileManager.readOutOfDataCache("recommend");
 				}
 			} catch (Exception e) {

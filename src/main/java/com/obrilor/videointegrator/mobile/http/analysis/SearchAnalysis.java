@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.obrilor.videointegrator.mobile.domain.SearchResult;
 import com.obrilor.videointegrator.mobile.domain.SearchTip;
 import com.obrilor.videointegrator.mobile.http.HttpAgent;
+import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 public class SearchAnalysis extends DataAnalysisHelper {
 	private HttpAgent mHttpAgent;
@@ -22,7 +23,7 @@ public class SearchAnalysis extends DataAnalysisHelper {
 		SearchResult searchResult = null;
 		if (jsonStrBuilder != null && jsonStrBuilder.length > 1) {
 			searchResult = JSON.parseObject(jsonStrBuilder[1], SearchResult.class);
-			if (searchResult != null && searchResult.getRetCode() == 200) {
+			if (searchResult != null && searchResult.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				searchResult.setToken(jsonStrBuilder[0]);
 			} else {
 				searchResult = null;
@@ -63,7 +64,7 @@ public class SearchAnalysis extends DataAnalysisHelper {
 		SearchTip searchTip = null;
 		if (jsonStrBuilder != null && jsonStrBuilder.length > 1) {
 			searchTip = JSON.parseObject(jsonStrBuilder[1], SearchTip.class);
-			if (searchTip != null && searchTip.getRetCode() == 200) {
+			if (searchTip != null && searchTip.getRetCode() == NetworkUtil.REQUEST_DATA_SUCCEED) {
 				searchTip.setToken(jsonStrBuilder[0]);
 			} else {
 				searchTip = null;
