@@ -300,14 +300,14 @@ public class UpgradeHelper implements IBindData{
     
     public boolean isPromptDialog()
     {
-        long dueHour = -1;
+        long elapsedDays = -1;
         boolean prompted = true;
         Context context = BaseApplication.getInstance();
         long oldTime = PreferencesUtils.getLong(context, "installtime");
         long curTime = System.currentTimeMillis();
         if(oldTime != -1) {
-            dueHour = (curTime - oldTime) / 1000 / 60 / 60 / 24; 
-            if(dueHour >= 0 && dueHour < 3){//每3天一提示
+            elapsedDays = (curTime - oldTime) / 1000 / 60 / 60 / 24; 
+            if(elapsedDays >= 0 && elapsedDays < 3){//每3天一提示
                 prompted = false;
             }else{
                 PreferencesUtils.putLong(context, "installtime", curTime);

@@ -43,17 +43,16 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 
 	private PlayerHistoryActivity mActivity;
 	/**
-	 * Holds the selected PlayerMediaInfo objects themselves, not ids. contains and remove depend
-	 * on their equality. The size of this list is the count shown in the title.
+	 * Holds the selected PlayerMediaInfo objects. contains and remove depend on their equality. The size of this list is the count shown in the title.
 	 */
-	private List<PlayerMediaInfo> mDeletePlayerMediaIds;
+	private List<PlayerMediaInfo> mDeletePlayerMediaInfos;
 
 	public PlayerHistoryAdapter(final PlayerHistoryActivity context,
 			List<PlayerMediaInfo> infos) {
 		mActivity = context;
 		mPlayerHistoryInfos = infos;
 		mInflater = LayoutInflater.from(mActivity);
-		mDeletePlayerMediaIds = new ArrayList<PlayerMediaInfo>();
+		mDeletePlayerMediaInfos = new ArrayList<PlayerMediaInfo>();
 
 		// The title-bar views are looked up in the activity, so the activity's layout must already
 		// be set when the adapter is built.
@@ -104,9 +103,9 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 				final PlayerMediaInfo playerMediaInfo = mPlayerHistoryInfos
 						.get(i);
 				playerMediaInfo.setUserSelectionDelete(true);
-				if (mDeletePlayerMediaIds != null
-						&& !mDeletePlayerMediaIds.contains(playerMediaInfo)) {
-					mDeletePlayerMediaIds.add(playerMediaInfo);
+				if (mDeletePlayerMediaInfos != null
+						&& !mDeletePlayerMediaInfos.contains(playerMediaInfo)) {
+					mDeletePlayerMediaInfos.add(playerMediaInfo);
 				}
 			}
 		}
@@ -117,8 +116,8 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 	 * Clears the selection and unmarks every row, so the checkboxes and the list agree again.
 	 */
 	public void cancleDelteItems() {
-		if (mDeletePlayerMediaIds != null && mDeletePlayerMediaIds.size() > 0) {
-			mDeletePlayerMediaIds.clear();
+		if (mDeletePlayerMediaInfos != null && mDeletePlayerMediaInfos.size() > 0) {
+			mDeletePlayerMediaInfos.clear();
 		}
 		setAllDeleteItem(false);
 		mDeleteImageBtn
@@ -137,13 +136,13 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 	 * deselecting the last row leaves the delete header.
 	 */
 	public void changeDeleteTitle() {
-		if (mDeletePlayerMediaIds != null && mDeletePlayerMediaIds.size() > 0) {
+		if (mDeletePlayerMediaInfos != null && mDeletePlayerMediaInfos.size() > 0) {
 			final String selected_up = mActivity
 					.getString(R.string.selected_up);
 			final String selected_below = mActivity
 					.getString(R.string.selected_below);
 			final String str = selected_up + " "
-					+ mDeletePlayerMediaIds.size() + " " + selected_below;
+					+ mDeletePlayerMediaInfos.size() + " " + selected_below;
 			mUserDeleteContent.setText(str);
 		} else {
 			mUserDeleteContent.setText("");
@@ -290,10 +289,10 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 					if (info.isUserSelectionDelete()) {
 						info.setUserSelectionDelete(false);
 						toggleButton.setChecked(false);
-						if (mDeletePlayerMediaIds != null
-								&& mDeletePlayerMediaIds.size() > 0
-								&& mDeletePlayerMediaIds.contains(info)) {
-							mDeletePlayerMediaIds.remove(info);
+						if (mDeletePlayerMediaInfos != null
+								&& mDeletePlayerMediaInfos.size() > 0
+								&& mDeletePlayerMediaInfos.contains(info)) {
+							mDeletePlayerMediaInfos.remove(info);
 						}
 
 					} else {
@@ -310,7 +309,7 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 						}
 						mDeleteImageBtn
 								.setBackgroundResource(R.drawable.deleteicon_highlight_selector);
-						mDeletePlayerMediaIds.add(info);
+						mDeletePlayerMediaInfos.add(info);
 					}
 					changeDeleteTitle();
 				}
@@ -346,8 +345,8 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 
 	};
 
-	public List<PlayerMediaInfo> getmDeletePlayerMediaIds() {
-		return mDeletePlayerMediaIds;
+	public List<PlayerMediaInfo> getmDeletePlayerMediaInfos() {
+		return mDeletePlayerMediaInfos;
 	}
 
 	public List<PlayerMediaInfo> getmPlayerHistoryInfos() {
@@ -355,7 +354,7 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 	}
 
 	public boolean hasDeleteItem() {
-		if (mDeletePlayerMediaIds != null && mDeletePlayerMediaIds.size() > 0) {
+		if (mDeletePlayerMediaInfos != null && mDeletePlayerMediaInfos.size() > 0) {
 			return true;
 		}
 		return false;
@@ -366,8 +365,8 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 	 * empty selection counts as all selected.
 	 */
 	public boolean isAllDeleteItem() {
-		if (mDeletePlayerMediaIds != null && (mPlayerHistoryInfos != null)
-				&& (mPlayerHistoryInfos.size() == mDeletePlayerMediaIds.size())) {
+		if (mDeletePlayerMediaInfos != null && (mPlayerHistoryInfos != null)
+				&& (mPlayerHistoryInfos.size() == mDeletePlayerMediaInfos.size())) {
 			setAllDeleteItem(true);
 		} else {
 			setAllDeleteItem(false);

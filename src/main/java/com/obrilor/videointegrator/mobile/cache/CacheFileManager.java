@@ -54,9 +54,9 @@ public class CacheFileManager
                         File file = new File(FileUtil.MEDIA_CACHE_PATH);
                         if (file.exists())
                         {
-                            File afile[] = file.listFiles();
-                            for (int i = 0; i < afile.length; i++)
-                                afile[i].delete();
+                            File[] files = file.listFiles();
+                            for (int i = 0; i < files.length; i++)
+                                files[i].delete();
 
                         }
                         file.delete();
@@ -67,11 +67,11 @@ public class CacheFileManager
 ).start();
     }
 
-    public static boolean isCacheAvailable(String s)
+    public static boolean isCacheAvailable(String path)
     {
         try
         {
-        	File file = new File(s);
+        	File file = new File(path);
         	// cached data is valid for one hour
     		if(file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) <= CacheUtil.TIME_OUT)
     			return true;
@@ -82,21 +82,20 @@ public class CacheFileManager
         return false;
     }
     
-    public static boolean isCacheExists(String s)
+    public static boolean isCacheExists(String path)
     {
-        return new File(s).exists();
+        return new File(path).exists();
     }
 
-    public static Object readCacheFile(String s)
+    public static Object readCacheFile(String fileName)
     {
-        ObjectInputStream objectinputstream;
-        objectinputstream = null;
+        ObjectInputStream objectinputstream = null;
         Object obj = null;        
         try
         {
-            if (FileUtil.isSDcardExist() && isCacheAvailable((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
+            if (FileUtil.isSDcardExist() && isCacheAvailable(FileUtil.MEDIA_CACHE_PATH + "/" + fileName))
             {
-                objectinputstream = new BeanInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                objectinputstream = new BeanInputStream(new FileInputStream(FileUtil.MEDIA_CACHE_PATH + "/" + fileName));
                 obj = objectinputstream.readObject();
                 objectinputstream.close();
                 return obj;
@@ -124,16 +123,15 @@ public class CacheFileManager
         return null;
     }
     
-    public static Object readOutOfDataCache(String s)
+    public static Object readOutOfDataCache(String fileName)
     {
-        ObjectInputStream objectinputstream;
-        objectinputstream = null;
+        ObjectInputStream objectinputstream = null;
         Object obj = null;        
         try
         {
-            if (FileUtil.isSDcardExist() && isCacheExists((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()))
+            if (FileUtil.isSDcardExist() && isCacheExists(FileUtil.MEDIA_CACHE_PATH + "/" + fileName))
             {
-                objectinputstream = new BeanInputStream(new FileInputStream((new StringBuilder(String.valueOf(FileUtil.MEDIA_CACHE_PATH))).append("/").append(s).toString()));
+                objectinputstream = new BeanInputStream(new FileInputStream(FileUtil.MEDIA_CACHE_PATH + "/" + fileName));
                 obj = objectinputstream.readObject();
                 objectinputstream.close();
                 return obj;
@@ -175,11 +173,11 @@ public class CacheFileManager
 		                File file = new File(dirbuffer.toString());
 		                if (!file.exists())
 		                    file.mkdirs();
-		                String s1 = dirbuffer.append("/").append(fileName).toString();  
+		                String path = dirbuffer.append("/").append(fileName).toString();  
 		                // one write at a time, so two writes of the same name never mix in the file
 		                synchronized (CacheFileManager.class)
 		                {
-		                    ObjectOutputStream objectoutputstream = new ObjectOutputStream(new FileOutputStream(s1));
+		                    ObjectOutputStream objectoutputstream = new ObjectOutputStream(new FileOutputStream(path));
 		                    try
 		                    {
 		                        objectoutputstream.writeObject(data);

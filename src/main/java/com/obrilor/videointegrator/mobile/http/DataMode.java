@@ -16,7 +16,7 @@ public class DataMode {
 	private static final String TAG = "DataMode";
 	private HttpAgent httpAgent;//封装网络连接模块实例
 	private ChannelAnalysis mChannelAnalysis;
-	private RecommendAnalysis mREcomAnalysis;
+	private RecommendAnalysis mRecommendAnalysis;
 	private LongVideoChannelAnalysis mLongVideoChannelAnalysis;
 	private MediaAnalysis mMediaAnalysis;
 	private SearchAnalysis mSearchAnalysis;
@@ -33,7 +33,7 @@ public class DataMode {
 	{
 		httpAgent=new HttpAgent();
 		mChannelAnalysis=new ChannelAnalysis(httpAgent);
-		mREcomAnalysis=new RecommendAnalysis(httpAgent);
+		mRecommendAnalysis=new RecommendAnalysis(httpAgent);
 		mLongVideoChannelAnalysis=new LongVideoChannelAnalysis(httpAgent);
 		mMediaAnalysis=new MediaAnalysis(httpAgent);
 		mSearchAnalysis=new SearchAnalysis(httpAgent);
@@ -77,7 +77,7 @@ public class DataMode {
 	{
 		// The recommend channel goes through RecommendAnalysis's getChannelData, not
 		// mChannelAnalysis.
-		return mREcomAnalysis.getChannelData(url);
+		return mRecommendAnalysis.getChannelData(url);
 	}
 	
 	
@@ -125,15 +125,15 @@ public class DataMode {
 	 */
 	public Object getRecommendRefreshData(String url)
 	{
-		return mREcomAnalysis.getRecommendRefreshData(url);
+		return mRecommendAnalysis.getRecommendRefreshData(url);
 	}
 	
 	/*
 	 * 意见反馈
 	 */
-	public boolean feedback(String url,String content,String img,String email,String pid)
+	public boolean feedback(String url,String cli,String content,String contact,String ver)
 	{
-		return mFeedback.feedBack(url,content,img,email,pid);
+		return mFeedback.feedBack(url,cli,content,contact,ver);
 	}
 	
 	/*

@@ -28,7 +28,7 @@ import com.obrilor.videointegrator.mobile.util.StringUtil;
  **************************************************************************/
 public class FeedBackActivity extends BaseActivity implements IBindData, View.OnClickListener {
     private static final String TAG = FeedBackActivity.class.getSimpleName();
-    private EditText mUserContactContent, mUserQuestionContent;
+    private EditText mUserQuestionContent, mUserContactContent;
     private Button mSubmitButton;
     private TextView mBackView, mTitleView, mSearchView;
     private ImageView mLine2;
@@ -53,14 +53,12 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
 
     /**
      * An empty question blocks the submit. The contact may be left empty, but if given it must
-     * pass checkContactWayCorret. questionContent is read from mUserContactContent, which initView
-     * binds to feedback_content. contactContent is read from mUserQuestionContent, which is bound
-     * to contact_way_content.
+     * pass checkContactWayCorret.
      */
     private void checkContentCorret() {
-        if (mUserContactContent != null && mUserQuestionContent != null) {
-            String questionContent = mUserContactContent.getText().toString().trim();
-            String contactContent = mUserQuestionContent.getText().toString().trim();
+        if (mUserQuestionContent != null && mUserContactContent != null) {
+            String questionContent = mUserQuestionContent.getText().toString().trim();
+            String contactContent = mUserContactContent.getText().toString().trim();
             if (StringUtil.isEmpty(questionContent)) {
                 showShortToast(R.string.feedbback_question_description);
             } else if (!checkContactWayCorret(contactContent) && !StringUtil.isEmpty(contactContent)) {
@@ -72,11 +70,11 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
     }
 
     private void clearEditText() {
-        if (mUserQuestionContent != null) {
-            mUserQuestionContent.setText("");
-        }
         if (mUserContactContent != null) {
             mUserContactContent.setText("");
+        }
+        if (mUserQuestionContent != null) {
+            mUserQuestionContent.setText("");
         }
 
     }
@@ -155,8 +153,8 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
     private void initView() {
         mTitleView = (TextView) findViewById(R.id.title_bar_title_tv);
         mTitleView.setText(R.string.feedback);
-        mUserContactContent = (EditText) findViewById(R.id.feedback_content);
-        mUserQuestionContent = (EditText) findViewById(R.id.contact_way_content);
+        mUserQuestionContent = (EditText) findViewById(R.id.feedback_content);
+        mUserContactContent = (EditText) findViewById(R.id.contact_way_content);
         mFeedBackByWeixin = (RelativeLayout) findViewById(R.id.feedback_by_weixin);
         mSubmitButton = (Button) findViewById(R.id.submitbtn);
         mLine2 = (ImageView) findViewById(R.id.line2);

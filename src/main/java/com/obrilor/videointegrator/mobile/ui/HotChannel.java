@@ -95,7 +95,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
     /**
      * Sleep between auto-fling ticks, in ms: 3000 normally, 6000 after a skipped tick.
      */
-    public static int FLINGINTERNAL = 3000;
+    public static int FLING_INTERVAL = 3000;
     /**
      * Set while a pull-to-refresh request is in flight; showData clears it.
      */
@@ -279,7 +279,7 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
             public void run() {
                 while (!mIsMainActivityFinished) {
                     try {
-                        Thread.sleep(FLINGINTERNAL);
+                        Thread.sleep(FLING_INTERVAL);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -287,10 +287,10 @@ public class HotChannel implements IBindData, View.OnClickListener, AdapterView.
                     // of 3000 ms. So a user fling delays the next auto step.
                     if (misOnHotChannel && ObrilorGallery.gIsAutoFling) {
                         handler.sendEmptyMessage(2);
-                        FLINGINTERNAL = 3000;
+                        FLING_INTERVAL = 3000;
                     } else {
                         // wait longer before the next auto fling
-                        FLINGINTERNAL = 6000;
+                        FLING_INTERVAL = 6000;
                         ObrilorGallery.setgIsAutoFling(true);
                     }
                 }

@@ -385,14 +385,14 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 		getEpisodeData(mCurSiteInfo);
 	}
 	//加载剧集数据
-	private void getEpisodeData(SiteInfo object) {
+	private void getEpisodeData(SiteInfo siteInfo) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			// 点击插件为当前插件时，没有网络请求
-			if (mCurSiteId.equals(object.getSite_id()) && null != mEpisode) {
+			if (mCurSiteId.equals(siteInfo.getSite_id()) && null != mEpisode) {
 				mSiteLayout.setClickable(true);
 				return;
 			} else {
-				mCurSiteId = object.getSite_id();
+				mCurSiteId = siteInfo.getSite_id();
 			}
 			mEpisodeGrid.setVisibility(View.GONE);
 			mEpisodeList.setVisibility(View.GONE);
@@ -409,21 +409,21 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 		}
 	}
 	//播放
-	private void openWebPlayer(EpisodeItem evenItem) {
+	private void openWebPlayer(EpisodeItem episodeItem) {
 		PlayerMediaInfo playMediaInfo = new PlayerMediaInfo();
 		Intent intent = new Intent(this, WebPlayerActivity.class);
 		playMediaInfo.setMediaId(mMediaInfo.getMedia_id());
 		playMediaInfo.setChannelId(mMediaInfo.getChannel_id());
 		playMediaInfo.setChannelName(mMediaInfo.getChannel_name());
 		playMediaInfo.setMediaName(mMediaInfo.getName());
-		playMediaInfo.setSerialName(evenItem.getNum() + "");
+		playMediaInfo.setSerialName(episodeItem.getNum() + "");
 		playMediaInfo.setSiteId(mEpisode.getSite_id());
-		playMediaInfo.setPlayId(evenItem.getPlay_id());
+		playMediaInfo.setPlayId(episodeItem.getPlay_id());
 		playMediaInfo.setMediaUrl(mMediaInfo.getProfile_url());
 		playMediaInfo.setSiteName(mCurSiteInfo.getCode());
 		// "play_id=" is appended directly, so the base URL must already end in a query separator.
 		// Play id 12 appends "play_id=12".
-		playMediaInfo.setPlayUrl(mEpisode.getPlay_base_url() + "play_id=" + evenItem.getPlay_id());
+		playMediaInfo.setPlayUrl(mEpisode.getPlay_base_url() + "play_id=" + episodeItem.getPlay_id());
 		intent.putExtra("play_media_info", playMediaInfo);
 		startActivity(intent);
 	}

@@ -138,7 +138,7 @@ public class PlayerHistoryActivity extends BaseActivity implements
 	private void delteSelectItem() {
 		if (mPlayerHistoryAdapter != null) {
 			if (mPlayerHistoryAdapter.hasDeleteItem()) {
-				deleTipDialog(mPlayerHistoryAdapter.getmDeletePlayerMediaIds());
+				deleTipDialog(mPlayerHistoryAdapter.getmDeletePlayerMediaInfos());
 			} else if(mPlayerHistoryAdapter.isDeleteState()){
 				mPlayerHistoryAdapter.setDeleteState(false);
 				mPlayerHistoryAdapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class PlayerHistoryActivity extends BaseActivity implements
 								//Deletall history
 								if(!mEmptyLinearLayout.isShown()){
 									mPlayerHistoryAdapter
-									.getmDeletePlayerMediaIds().clear();
+									.getmDeletePlayerMediaInfos().clear();
 									mPlayerHistoryAdapter.setmPlayerHistoryInfos(mPlayerMediaInfos);
 									mPlayerHistoryAdapter.setDeleteState(false);
 									mPlayerHistoryAdapter.notifyDataSetChanged();
@@ -213,11 +213,11 @@ public class PlayerHistoryActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// This local shadows the field; it is taken from the list itself.
-		PlayerHistoryAdapter mPlayerHistoryAdapter = (PlayerHistoryAdapter) parent
+		// The adapter is taken from the list itself.
+		PlayerHistoryAdapter adapter = (PlayerHistoryAdapter) parent
 				.getAdapter();
-		if (mPlayerHistoryAdapter.isDeleteState()) {
-			changeDelteState(position, mPlayerHistoryAdapter);
+		if (adapter.isDeleteState()) {
+			changeDelteState(position, adapter);
 		} else {
 			// Outside selection mode a tap opens the player, but only when the network is up;
 			// otherwise a toast is shown.
@@ -237,9 +237,9 @@ public class PlayerHistoryActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		PlayerHistoryAdapter mPlayerHistoryAdapter = (PlayerHistoryAdapter) parent
+		PlayerHistoryAdapter adapter = (PlayerHistoryAdapter) parent
 				.getAdapter();
-		changeDelteState(position, mPlayerHistoryAdapter);
+		changeDelteState(position, adapter);
 
 		// Returning true consumes the long press, so the item click does not also fire and undo
 		// the toggle.
@@ -251,11 +251,11 @@ public class PlayerHistoryActivity extends BaseActivity implements
 	 * adapter's delete list are kept in step.
 	 */
 	private void changeDelteState(int position,
-			PlayerHistoryAdapter mPlayerHistoryAdapter) {
-		List<PlayerMediaInfo> mPlayerHistoryInfos = mPlayerHistoryAdapter
+			PlayerHistoryAdapter adapter) {
+		List<PlayerMediaInfo> mPlayerHistoryInfos = adapter
 				.getmPlayerHistoryInfos();
-		List<PlayerMediaInfo> mmDeletePlayerMediaIds = mPlayerHistoryAdapter
-				.getmDeletePlayerMediaIds();
+		List<PlayerMediaInfo> deleteInfos = adapter
+				.getmDeletePlayerMediaInfos();
 		if (mPlayerHistoryInfos != null && mPlayerHistoryInfos.size() > 0) {
 			PlayerMediaInfo mPlayerMediaInfo = mPlayerHistoryInfos
 					.get(position);
@@ -264,10 +264,10 @@ public class PlayerHistoryActivity extends BaseActivity implements
 			mPlayerHistoryInfos.remove(position);
 			if (mPlayerMediaInfo.isUserSelectionDelete()) {
 				mPlayerMediaInfo.setUserSelectionDelete(false);
-				if (mmDeletePlayerMediaIds != null
-						&& mmDeletePlayerMediaIds.size() > 0) {
-					if (mmDeletePlayerMediaIds.contains(mPlayerMediaInfo)) {
-						mmDeletePlayerMediaIds.remove(mPlayerMediaInfo);
+				if (deleteInfos != null
+						&& deleteInfos.size() > 0) {
+					if (deleteInfos.contains(mPlayerMediaInfo)) {
+						deleteInfos.remove(mPlayerMediaInfo);
 					}
 				}
 			} else {
@@ -281,17 +281,17 @@ public class PlayerHistoryActivity extends BaseActivity implements
 				}
 				// No duplicate check is needed: the flag was false, so the item is not in the list
 				// yet.
-				mmDeletePlayerMediaIds.add(mPlayerMediaInfo);
+				deleteInfos.add(mPlayerMediaInfo);
 				mPlayerMediaInfo.setUserSelectionDelete(true);
 				mDeleteImageBtn
 						.setBackgroundResource(R.drawable.deleteicon_highlight_selector);
 			}
-			mPlayerHistoryAdapter.changeDeleteTitle();
+			adapter.changeDeleteTitle();
 			mPlayerHistoryInfos.add(position, mPlayerMediaInfo);
 			// Any toggle, including the first long press, leaves the adapter in selection mode.
-			mPlayerHistoryAdapter.setDeleteState(true);
-			mPlayerHistoryAdapter.setmPlayerHistoryInfos(mPlayerHistoryInfos);
-			mPlayerHistoryAdapter.notifyDataSetChanged();
+			adapter.setDeleteState(true);
+			adapter.setmPlayerHistoryInfos(mPlayerHistoryInfos);
+			adapter.notifyDataSetChanged();
 		}
 	}
 

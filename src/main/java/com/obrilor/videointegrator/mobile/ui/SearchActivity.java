@@ -264,21 +264,21 @@ public class SearchActivity extends BaseActivity implements IBindData,
 			// items to its list. getTotal_pagenum therefore comes from the first page.
 			mIsSearchLoadingData = false;
 			if (object != null) {
-				SearchResult mSearchResult = (SearchResult) object;
-				if (mSearchResult != null && mSearchResult.getList() != null
-						&& mSearchResult.getList().size() > 0) {
+				SearchResult searchResult = (SearchResult) object;
+				if (searchResult != null && searchResult.getList() != null
+						&& searchResult.getList().size() > 0) {
 					isHasData = 1;
 					mNetworkLayout.setVisibility(View.GONE);
 					mNoDataImageView.setVisibility(View.GONE);
 					mTipListView.setVisibility(View.GONE);
 					mSearchResultListView.setVisibility(View.VISIBLE);
 					if (mSearchResultAdapter == null) {
-						this.mSearchResult = mSearchResult;
+						mSearchResult = searchResult;
 						mSearchResultAdapter = new SearchResultAdapter(this,
-								this.mSearchResult.getList(),mSearchWords);
+								mSearchResult.getList(),mSearchWords);
 						mSearchResultListView.setAdapter(mSearchResultAdapter);
 					} else {// append next page
-						this.mSearchResult.getList().addAll(mSearchResult.getList());
+						mSearchResult.getList().addAll(searchResult.getList());
 						mSearchResultAdapter.notifyDataSetChanged();
 					}
 				} else {

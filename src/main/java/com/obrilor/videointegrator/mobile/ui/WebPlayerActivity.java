@@ -313,11 +313,11 @@ public class WebPlayerActivity extends BaseActivity implements View.OnClickListe
 
         try
         {
-            // This looks up onPause; if that is missing, none of the teardown below runs.
-            Method destroyMethod = mWebView.getClass().getMethod("onPause");
-            if (destroyMethod != null)
+            // If onPause is missing, none of the teardown below runs.
+            Method pauseMethod = mWebView.getClass().getMethod("onPause");
+            if (pauseMethod != null)
             {
-                destroyMethod.invoke(mWebView, (Object[]) null);
+                pauseMethod.invoke(mWebView, (Object[]) null);
                 mWebView.clearHistory();
                 // Detached from its parent before destroy(). Nulling the field makes
                 // onSaveInstanceState skip it afterwards.
@@ -352,9 +352,9 @@ public class WebPlayerActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void observeNetWork(String action, int type, boolean isAvailable)
+    public void observeNetWork(String netName, int type, boolean isAvailable)
     {
-        super.observeNetWork(action, type, isAvailable);
+        super.observeNetWork(netName, type, isAvailable);
         // Shows the outage tip when offline, the mobile-data tip when connected over mobile, and
         // nothing for other connection types.
         if (!isAvailable)

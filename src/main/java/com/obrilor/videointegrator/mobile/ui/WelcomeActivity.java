@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Dialog mTipDialog;
 	/**
 	 * Set once MainActivity has been started. The delayed message and the dialog's OK button both
-	 * go through startWelcomeActivity, and this flag lets only the first of them launch it.
+	 * go through startMainActivity, and this flag lets only the first of them launch it.
 	 */
 	private boolean mIsStartMainActivity = false;
 	
@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				startWelcomeActivity();
+				startMainActivity();
 			}
 		});
 
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DELAY_FINISH_CURRENT_ACTIVITY:
-				startWelcomeActivity();
+				startMainActivity();
 				break;
 			default:
 				break;
@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 进入MainActivity（只执行一次）
 	 */
-	private void startWelcomeActivity() {
+	private void startMainActivity() {
 		// Only the first call starts MainActivity and finishes this screen. Later calls do
 		// nothing.
 		if (!mIsStartMainActivity) {

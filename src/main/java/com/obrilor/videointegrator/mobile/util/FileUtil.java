@@ -193,9 +193,6 @@ public class FileUtil {
 			}
 		}
 
-		if ( isDeleted ) {
-			isDeleted = true;
-		}
 		return isDeleted;
 	}
 

@@ -36,9 +36,9 @@ public class FudidUtil {
 		
 		// Lookup order is external file, then preferences, then a fresh id; every branch that
 		// finds or makes an id also writes it back to the external file.
-		FSUdid uDeInstance = FSUdid.getIntance();
+		FSUdid fsUdid = FSUdid.getIntance();
 		// 检查是否在外部存储中已存在udid
-		if (isUdidExistInExtFile(uDeInstance)) {
+		if (isUdidExistInExtFile(fsUdid)) {
 			// Returns the value that isUdidExistInExtFile just stored through setUdid.
 			return getUdid();
 		}
@@ -54,39 +54,33 @@ public class FudidUtil {
 				return udid;
 			} else {
 				// An empty stored value is treated the same as no stored value.
-				long currentTimeMillis = System.currentTimeMillis();
-				Long longValue = Long.valueOf(currentTimeMillis);
 				// Converts milliseconds to seconds, e.g. 1700000000123 becomes 1700000000; this
 				// must still fit an int for the parseInt in setObrilorUdid.
-				longValue = longValue / 1000;
-				udid = setObrilorUdid(application, longValue.toString());
+				udid = setObrilorUdid(application, String.valueOf(System.currentTimeMillis() / 1000));
 				preferences.edit().putString("udid", udid).commit();
 				writeObrilorUdidToFile(udid);
 				return udid;
 			}
 		}
-		long currentTimeMillis = System.currentTimeMillis();
-		Long longValue = Long.valueOf(currentTimeMillis);
-		longValue = longValue / 1000;
-		udid = setObrilorUdid(application, longValue.toString());
+		udid = setObrilorUdid(application, String.valueOf(System.currentTimeMillis() / 1000));
 		// kept in preferences too, so the id stays the same when the external file can't be written
 		preferences.edit().putString("udid", udid).commit();
 		writeObrilorUdidToFile(udid);
 		return udid;
 	}
 	
-	public static String setObrilorUdid(Context paramContext, String tSpan) {
-		if (paramContext == null)
+	public static String setObrilorUdid(Context context, String tSpan) {
+		if (context == null)
 			return null;
 
-		FSUdid localFSUdid = FSUdid.getIntance();
+		FSUdid fsUdid = FSUdid.getIntance();
 		// sid and tSpan must be decimal int strings, or Integer.parseInt throws
 		// NumberFormatException.
 		String sid = SIDConstant.getSID();
-		String devId = DeviceInfoUtil.getDeviceId(paramContext);
+		String devId = DeviceInfoUtil.getDeviceId(context);
 		// Fallback order is device id, then Android id, then 16 random digits.
 		if (StringUtil.isEmpty(devId)) {
-			devId = DeviceInfoUtil.getAndroidId(paramContext);
+			devId = DeviceInfoUtil.getAndroidId(context);
 			if (StringUtil.isEmpty(devId)) {
 				devId = getRandomNumberString(16);
 			}
@@ -98,7 +92,7 @@ public class FudidUtil {
 		if (StringUtil.isEmpty(mac)) {
 			mac = generateRandomMixString(12).toLowerCase();
 		}
-		String udid = localFSUdid.encodeFSUdid((short) 0x03, Integer.parseInt(sid),
+		String udid = fsUdid.encodeFSUdid((short) 0x03, Integer.parseInt(sid),
 				Integer.parseInt(tSpan), devId, mac);
 
 		return udid;
@@ -139,12 +133,12 @@ public class FudidUtil {
 	/**
 	 * 检查外部存储中是否存在udid
 	 * 
-	 * @param uDeInstance
+	 * @param fsUdid
 	 * @return 存在true,不存在false
 	 */
-	public static boolean isUdidExistInExtFile(FSUdid uDeInstance) {
+	public static boolean isUdidExistInExtFile(FSUdid fsUdid) {
 		
-		if(uDeInstance == null)
+		if(fsUdid == null)
 			return false;
 		
 		File udidFile = new File(FileUtil.SDCARD_PATH + "/.idinfo");
@@ -165,8 +159,8 @@ public class FudidUtil {
 				}
 				// The id is accepted only when both checkFSUdid and decodeFSUdid return 0;
 				// otherwise the caller generates a new one.
-				if (uDeInstance.checkFSUdid(udid) == 0) {
-					if (uDeInstance.decodeFSUdid(udid) == 0) {
+				if (fsUdid.checkFSUdid(udid) == 0) {
+					if (fsUdid.decodeFSUdid(udid) == 0) {
 						setUdid(udid);
 						return true;
 					}

@@ -23,8 +23,8 @@ public class FeedbackAnalysis extends DataAnalysisHelper {
 	/**
 	 * 意见反馈
 	 */
-	public boolean feedBack(String urlString, String text, String send, String user, String passport) {
-		String[] jsonString = httpAgent.requestMessageByPost(urlString, text, send, user, passport);
+	public boolean feedBack(String urlString, String cli, String content, String contact, String ver) {
+		String[] jsonString = httpAgent.requestMessageByPost(urlString, cli, content, contact, ver);
 
 		boolean result = comparisonNetworkStatus(jsonString);
 		if (result) {
