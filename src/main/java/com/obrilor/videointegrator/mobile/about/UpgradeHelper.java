@@ -125,8 +125,7 @@ public class UpgradeHelper implements IBindData{
         strBuilder.append(PREF).append("id=").append(strSid);
         strBuilder.append(PREF).append("client=").append(strClient);
         strBuilder.append(PREF).append("os_ver=").append(strSystemVer);
-        String retUrl = strBuilder.toString();
-        return retUrl;
+        return strBuilder.toString();
     }
     
     

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.obrilor.videointegrator.mobile.R;
 import com.obrilor.videointegrator.mobile.domain.Episode;
-import com.obrilor.videointegrator.mobile.domain.EpisodeItem;
 import com.obrilor.videointegrator.mobile.ui.MediaActivity;
 import com.obrilor.videointegrator.mobile.util.StringUtil;
 
@@ -60,11 +59,10 @@ public class EpisodeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// List entries are cast to EpisodeItem. An empty name falls back to the episode number,
-		// e.g. num 3 shows "3".
-		String s = ((EpisodeItem) mEpisode.getList().get(position)).getName();
+		// An empty name falls back to the episode number, e.g. num 3 shows "3".
+		String s = mEpisode.getList().get(position).getName();
 		if (StringUtil.isEmpty(s)) {
-			s = String.valueOf(((EpisodeItem) mEpisode.getList().get(position)).getNum());
+			s = String.valueOf(mEpisode.getList().get(position).getNum());
 		}
 		holder.name.setText(s);
 		return convertView;

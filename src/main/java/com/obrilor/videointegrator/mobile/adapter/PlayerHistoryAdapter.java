@@ -194,7 +194,7 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 		}
 
 		if (mPlayerHistoryInfos != null && mPlayerHistoryInfos.size() > 0) {
-			final PlayerMediaInfo info = (PlayerMediaInfo) mPlayerHistoryInfos
+			final PlayerMediaInfo info = mPlayerHistoryInfos
 					.get(position);
 			holder.mediaName.setText(info.getMediaName());
 

@@ -13,7 +13,6 @@ import com.obrilor.videointegrator.mobile.util.NetworkUtil;
  */
 public class NetWorkTask extends AsyncTask<Object, Object, Object> {
 	private static final String TAG = "NetWorkTask";
-	private NetWorkTask nWorkTask=this;
 	private int mTag;//用来标记哪个模块发来的的网络请求
 	private IBindData mBindData;//IBindData的实例
 	private Context mContext;
@@ -100,8 +99,8 @@ public class NetWorkTask extends AsyncTask<Object, Object, Object> {
 	public void cancelTask()
 	{
 		// cancel(true) may interrupt the background thread while a request is in flight.
-		if(nWorkTask!=null&&!nWorkTask.isCancelled()){
-			nWorkTask.cancel(true);
+		if(!isCancelled()){
+			cancel(true);
 		}
 	}
 	

@@ -180,7 +180,7 @@ public class SubscribeJob {
 			//判断是否有背景
 			if(mContext instanceof SubscribeActivity && adapter != null) {
 				SubscribeActivity subscribeActivity = (SubscribeActivity)mContext;
-				defaultBgDisplay(subscribeActivity, ((SubscribeAdapter) adapter).getmSubscribeList());
+				defaultBgDisplay(subscribeActivity, adapter.getmSubscribeList());
 			}
 		}
 	}

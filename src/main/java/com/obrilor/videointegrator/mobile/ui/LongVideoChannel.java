@@ -132,19 +132,19 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
     private void delayRequestChannelData() {
 
         if (mChannelInfo != null) {
-            // mRefreshUrl is built before the retrieval request goes out. The type 5 result later
+            // mRefreshUrl is built before the retrieval request goes out. The retrieval result later
             // reuses it for the first list request, and pull-to-refresh reuses it too. With page 1
             // and size 18 it ends in "&page=1&pagesize=18" plus the base parameters.
             mRefreshUrl = mChannelInfo.getList_url() + "&page="
-                    + String.valueOf(mCurrentPage) + "&pagesize="
-                    + String.valueOf(mPageSize)
+                    + mCurrentPage + "&pagesize="
+                    + mPageSize
                     + DeviceInfoUtil.requestInterfaceBaseParam();
-            // 5: 请求筛选及排序条件
+            // 请求筛选及排序条件
             new NetWorkTask().execute(
                     this,
                     NetworkUtil.GET_CHANNEL_RETRIEVAL_DATA,
                     Urls.GET_MEDIA_RETRIEVAL_URL + "?channel_id="
-                            + String.valueOf(mChannelInfo.getChannel_id())
+                            + mChannelInfo.getChannel_id()
                             + DeviceInfoUtil.requestInterfaceBaseParam());
         }
     }
@@ -177,7 +177,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
     private void initFiltrateOrderView() {
         if (null != mMediaRetrieval.getList()
                 && mMediaRetrieval.getList().size() > 0) {
-            // 3: 请求媒体列表
+            // 请求媒体列表
             new NetWorkTask()
                     .execute(this, NetworkUtil.GET_CHANNEL_LIST_DATA,
                             mRefreshUrl);
@@ -592,8 +592,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
             mTitleTv.setText(mChannelInfo.getName());
             mContext.showProgressDialog();
             // The channel request runs 400 ms later through mHandle rather than here. The progress
-            // dialog is shown now and stays up through the retrieval request (type 5) until a list
-            // result (type 3) or a failure dismisses it.
+            // dialog is shown now and stays up through the retrieval request until a list
+            // result or a failure dismisses it.
             mHandle.sendEmptyMessageDelayed(DELAY_SEND_REQUEST_CHANNEL_DATA,
                     400L);
 
@@ -696,9 +696,9 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                                 + StringUtil
                                         .encodeUrl(mRecordDefaultFilter)
                                 + "&page="
-                                + String.valueOf(mCurrentPage)
+                                + mCurrentPage
                                 + "&pagesize="
-                                + String.valueOf(mPageSize)
+                                + mPageSize
                                 + DeviceInfoUtil
                                         .requestInterfaceBaseParam();
                         mContext.showProgressDialog();// 过滤排序显示进度对话框
@@ -760,8 +760,8 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
                         mLoadMoreView.setVisibility(View.VISIBLE);
                         String urlTotal = mMediaRetrieval.getList_base_url()
                                 + StringUtil.encodeUrl(mRecordDefaultFilter)
-                                + "&page=" + String.valueOf(mCurrentPage)
-                                + "&pagesize=" + String.valueOf(mPageSize)
+                                + "&page=" + mCurrentPage
+                                + "&pagesize=" + mPageSize
                                 + DeviceInfoUtil.requestInterfaceBaseParam();
                         mListTask = new NetWorkTask();
                         mListTask.execute(this,
@@ -783,7 +783,7 @@ public class LongVideoChannel implements View.OnClickListener, IBindData,
             // A refresh is ignored while a load-more is showing, so the two list requests don't
             // mix their results.
             if (!mLoadMoreView.isShown()) {
-                // Clearing the adapter and the recorded filters makes the next type 3 result take
+                // Clearing the adapter and the recorded filters makes the next list result take
                 // the first-page branch. That branch rebuilds the adapter and records the defaults
                 // again from the response.
                 mRecommendAdapter = null;

@@ -114,7 +114,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 			if (mMediaInfo != null) {
 				if (mEpisode != null && mEpisode.getList() != null && mEpisode.getList().size() > 0) {
 					// Watch always plays the first item of the loaded episode list.
-					openWebPlayer((EpisodeItem) mEpisode.getList().get(0));
+					openWebPlayer(mEpisode.getList().get(0));
 				} else {
 					showShortToast(R.string.play_data_null);
 				}
@@ -400,8 +400,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 			// The serial URL is joined with "&site_id=", so it is expected to already carry a
 			// query string.
 			String episodeUrl = mMediaInfo.getSerial_url() + "&site_id=" + mCurSiteId + DeviceInfoUtil.requestInterfaceBaseParam();
-			NetWorkTask task = new NetWorkTask();
-			task.execute(this, NetworkUtil.GET_EPISODE_TAG, episodeUrl);
+			new NetWorkTask().execute(this, NetworkUtil.GET_EPISODE_TAG, episodeUrl);
 			
 		} else {
 			showShortToast(R.string.net_outage_tip);
@@ -499,8 +498,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 		// empty.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			String relationUrl = info.getRelate_url() + DeviceInfoUtil.requestInterfaceBaseParam();
-			NetWorkTask task = new NetWorkTask();
-			task.execute(this, NetworkUtil.GET_RELATION_TAG, relationUrl);
+			new NetWorkTask().execute(this, NetworkUtil.GET_RELATION_TAG, relationUrl);
 		}
 	}
 	//设置查看推荐内容
@@ -520,8 +518,7 @@ public class MediaActivity extends BaseActivity implements IBindData, ViewPager.
 			// joined to it with "=".
 			String url = media.getProfile_url() + "=" + media.getMedia_id() + DeviceInfoUtil.requestInterfaceBaseParam();
 			showProgressDialog();
-			NetWorkTask task = new NetWorkTask();
-			task.execute(this, NetworkUtil.GET_MEDIA_MSG_TAG, url);
+			new NetWorkTask().execute(this, NetworkUtil.GET_MEDIA_MSG_TAG, url);
 		} else {
 			showShortToast(R.string.net_outage_tip);
 		}

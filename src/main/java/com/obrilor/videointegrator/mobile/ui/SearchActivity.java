@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity implements IBindData,
 		mSearchResultListView = (ListView) findViewById(R.id.search_result_listview);// 结果
 		mNoDataImageView = (ImageView) findViewById(R.id.common_nodata_iv);
 		mNetworkLayout = (LinearLayout) findViewById(R.id.common_no_network_layout);
-		mLoadMoreView = (LinearLayout) findViewById(R.id.common_loadmore_layout);
+		mLoadMoreView = findViewById(R.id.common_loadmore_layout);
 		mNetworkLayout.setVisibility(View.GONE);
 		mNoDataImageView.setVisibility(View.GONE);
 		mLoadMoreView.setVisibility(View.GONE);
