@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity {
 			mHandle.removeMessages(DELAY_FINISH_CURRENT_ACTIVITY);
 			finish();
 		}
-		return eventConsumed ? eventConsumed : super.onKeyDown(keyCode, event);
+		return eventConsumed || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the channel page, opened from the menu (动漫 has 20 media, two pages of 18). */
+/** The channel page, opened from the menu (动漫 has 20 media, two pages of 18). */
 public class ChannelPageTest extends AppTestBase {
 	private MainActivity main;
 	private GridView grid;

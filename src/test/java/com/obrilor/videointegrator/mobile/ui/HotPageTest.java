@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 2: the hot page of MainActivity. */
+/** The hot page of MainActivity. */
 public class HotPageTest extends AppTestBase {
 	private MainActivity main;
 

@@ -17,7 +17,7 @@ import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 
 import org.junit.Test;
 
-/** Job 5: the media page, opened from a hot section. */
+/** The media page, opened from a hot section. */
 public class MediaPageTest extends AppTestBase {
 
 	private static String text(MediaActivity media, int id) {

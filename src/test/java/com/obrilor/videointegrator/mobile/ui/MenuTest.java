@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the left menu of MainActivity. */
+/** The left menu of MainActivity. */
 public class MenuTest extends AppTestBase {
 
 	@Test

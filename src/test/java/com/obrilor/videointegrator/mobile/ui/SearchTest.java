@@ -22,7 +22,7 @@ import com.obrilor.videointegrator.mobile.domain.MediaPageInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: search ("星" is in 20 names, 16 a page). */
+/** Search ("星" is in 20 names, 16 a page). */
 public class SearchTest extends AppTestBase {
 	private SearchActivity search;
 	private ListView tips;
