@@ -35,8 +35,8 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
     private RelativeLayout mFeedBackByWeixin;
     private String WEIXIN_PACKAGENAME = "com.tencent.mm";
     private boolean mUserHaveWeixin = false;
-    private int mUserClickShareCount = 0;
-    private long mShareClickTime = 0;
+    private int mUserClickWeixinCount = 0;
+    private long mWeixinClickTime = 0;
 
     private void addListener() {
         mSubmitButton.setOnClickListener(this);
@@ -248,18 +248,18 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
                 case MotionEvent.ACTION_UP:
                     mLine2.setBackgroundResource(R.color.white);
                     mFeedBackByWeixin.setBackgroundResource(R.color.feedbackbg);
-                    mUserClickShareCount++;
-                    // Example: on the first tap mShareClickTime is 0, so the gap is huge and the
+                    mUserClickWeixinCount++;
+                    // Example: on the first tap mWeixinClickTime is 0, so the gap is huge and the
                     // link opens. Taps 500 ms apart then raise the count to 1 and 2 without
                     // opening, and the third such tap reaches 3 and opens again. Any gap over 1300
                     // ms opens on that tap. The time is stored on every tap, so the gap is
                     // measured from the previous tap, not from the last opening.
-                    long deltTime = System.currentTimeMillis() - mShareClickTime;
-                    if (deltTime > 1300 || mUserClickShareCount >= 3) {
-                        mUserClickShareCount = 0;
+                    long deltTime = System.currentTimeMillis() - mWeixinClickTime;
+                    if (deltTime > 1300 || mUserClickWeixinCount >= 3) {
+                        mUserClickWeixinCount = 0;
                         executeWeiXinFeedBack();
                     }
-                    mShareClickTime = System.currentTimeMillis();
+                    mWeixinClickTime = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     mLine2.setBackgroundResource(R.color.white);
