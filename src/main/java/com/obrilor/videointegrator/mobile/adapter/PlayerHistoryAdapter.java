@@ -43,7 +43,8 @@ public class PlayerHistoryAdapter extends BaseAdapter {
 
 	private PlayerHistoryActivity mActivity;
 	/**
-	 * Holds the selected PlayerMediaInfo objects. contains and remove depend on their equality. The size of this list is the count shown in the title.
+	 * Holds the selected PlayerMediaInfo objects. contains and remove depend on their equality.
+	 * The size of this list is the count shown in the title.
 	 */
 	private List<PlayerMediaInfo> mDeletePlayerMediaInfos;
 

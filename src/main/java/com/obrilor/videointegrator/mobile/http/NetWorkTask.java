@@ -9,7 +9,7 @@ import com.obrilor.videointegrator.mobile.util.NetworkUtil;
 
 /**
  * params[0] is the IBindData receiver, a Context, or both. params[1] is the Integer tag that picks
- * the request. params[2] is the URL. FEEDBACK_INFOMATION_TAG also needs params[3]..params[6] as Strings.
+ * the request. params[2] is the URL. The feedback tag also needs params[3]..params[6] as Strings.
  */
 public class NetWorkTask extends AsyncTask<Object, Object, Object> {
 	private static final String TAG = "NetWorkTask";
