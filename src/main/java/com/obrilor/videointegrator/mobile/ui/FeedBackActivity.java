@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements IBindData, View.On
         // This activity is passed in as the feedback callback; bindData clears the fields and
         // shows the success toast only when the server took the feedback.
         netWorkTask.execute(this, NetworkUtil.FEEDBACK_INFOMATION_TAG, Urls.REPORT_FEEDBACK,
-                "aphone", feedbackContent, contactWay, versionName);
+                DeviceInfoUtil.getDeviceType(), feedbackContent, contactWay, versionName);
     }
 
     private void executeWeiXinFeedBack() {
