@@ -69,8 +69,9 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
 	
     /**
-     * Branches on UpgradeHelper.APK_STATE. APK_UNKONWN shows a progress dialog and asks the helper to
-     * check, APK_LASTEST only shows the up-to-date toast, and APK_UPGRADE starts the download.
+     * Branches on UpgradeHelper.APK_STATE. APK_UNKONWN shows a progress dialog and asks the
+     * helper to check, APK_LASTEST only shows the up-to-date toast, and APK_UPGRADE starts the
+     * download. Any other value does nothing.
      */
     public void upgradeApp() {
         if (NetworkUtil.isNetworkAvailable(this)) {
